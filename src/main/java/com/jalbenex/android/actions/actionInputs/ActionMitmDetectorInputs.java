@@ -1,0 +1,7 @@
+package com.jalbenex.android.actions.actionInputs;
+
+import com.jalbenex.android.actions.actionInputs.base.ActionInputs;
+
+@SuppressWarnings("unused")
+public class ActionMitmDetectorInputs extends ActionInputs {
+}

@@ -1,0 +1,10 @@
+package com.jalbenex.android.actions.actionResults;
+
+import com.jalbenex.android.actions.actionResults.base.ActionResults;
+
+/**
+ * Adds no fields; only the base result data is carried.
+ */
+@SuppressWarnings("unused")
+public class ActionInitResults extends ActionResults{
+}

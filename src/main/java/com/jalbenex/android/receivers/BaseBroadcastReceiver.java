@@ -1,0 +1,36 @@
+package com.jalbenex.android.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalbenex.android.Helpers.JalbeNexLogger;
+
+import java.util.Locale;
+
+/**
+ * Moves each broadcast's work onto a new plain thread so that onReceive returns at once.
+ * Subclasses override performOnReceiveWork and call super to log the action.
+ */
+public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        new Thread(() -> {
+
+           final String TAG = BaseBroadcastReceiver.class.getSimpleName();
+            JalbeNexLogger.addLog(TAG, "Thread starts....");
+            performOnReceiveWork(context, intent, TAG);
+            JalbeNexLogger.addLog(TAG, "Thread ends...");
+
+
+
+        }).start();
+
+    }
+
+    public void performOnReceiveWork(Context context, Intent intent, String TAG) {
+        JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "performOnReceiveWork() %s", intent.getAction()));
+    }
+
+}
