@@ -142,6 +142,8 @@ public abstract class DB extends RoomDatabase {
                     "ALTER TABLE HistoryItem RENAME History;";
             JalbeNexLogger.addLog(TAG, "migrate(5, 6) execSQL:" + SQL);
             database.execSQL(SQL);
+            // execSQL runs only the first statement above (and the second lacks TO), so rename here.
+            database.execSQL("ALTER TABLE HistoryItem RENAME TO History");
 
             JalbeNexLogger.addLog(TAG, "migrate(5, 6) Done");
         }

@@ -9,6 +9,7 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.jalbenex.android.Database.entities.Compliance;
+import com.jalbenex.android.Database.entities.Compliance.ComplianceType;
 
 import java.util.List;
 
@@ -24,25 +25,25 @@ public interface ComplianceDao {
     /**
      * @return All compliances sorted by type.
      */
-    @Query("SELECT * FROM Compliance ORDER BY compliance_type")
+    @Query("SELECT * FROM Compliance ORDER BY type")
     List<Compliance> getIssuesSortedByType();
 
     /**
      * Room re-runs LiveData queries and emits again whenever the Compliance table changes.
      */
-    @Query("SELECT * FROM Compliance WHERE is_compliant = :isCompliant AND compliance_type = :type")
+    @Query("SELECT * FROM Compliance WHERE status = :isCompliant AND type = :type")
     LiveData<List<Compliance>> getIssuesByCompliantByType(boolean isCompliant, int type);
 
-    @Query("SELECT * FROM Compliance WHERE compliance_type = :type")
+    @Query("SELECT * FROM Compliance WHERE type = :type")
     LiveData<List<Compliance>> getComplianceByType(int type);
 
     /**
      * Counts non-compliant rows of every type, unlike getNumberOfNetworkIssues.
      */
-    @Query("SELECT COUNT(*) FROM Compliance WHERE is_compliant = 0")
+    @Query("SELECT COUNT(*) FROM Compliance WHERE status = 0")
     int getNumberOfComplianceIssues();
 
-    @Query("SELECT * FROM Compliance WHERE is_compliant = 0")
+    @Query("SELECT * FROM Compliance WHERE status = 0")
     LiveData<List<Compliance>> getIssues();
 
     /**
@@ -51,13 +52,13 @@ public interface ComplianceDao {
      * @param id the id of the compliance issue.
      * @return the Compliance issue.
      */
-    @Query("SELECT * FROM Compliance WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM Compliance WHERE key = :id LIMIT 1")
     Compliance getComplianceByKey(String id);
 
     /**
      * A missing id reads as false, the same as a non-compliant record.
      */
-    @Query("SELECT is_compliant FROM Compliance WHERE id = :id LIMIT 1")
+    @Query("SELECT status FROM Compliance WHERE key = :id LIMIT 1")
     boolean getCompliantByKey(String id);
     /**
      * Insert a new compliance issue to the database.
@@ -85,19 +86,19 @@ public interface ComplianceDao {
      * The type constant is joined into the annotation text, so it must stay a compile-time
      * constant.
      */
-    @Query("DELETE FROM Compliance WHERE compliance_type = " + ComplianceType.ComplianceTypes.NETWORK)
+    @Query("DELETE FROM Compliance WHERE type = " + ComplianceType.NETWORK)
     int deleteAllNetworkRecords();
 
-    @Query("DELETE FROM Compliance WHERE compliance_type = " + ComplianceType.ComplianceTypes.COMPLIANCE)
+    @Query("DELETE FROM Compliance WHERE type = " + ComplianceType.COMPLIANCE)
     int deleteAllComplianceRecords();
 
-    @Query("SELECT count(*) from Compliance WHERE compliance_type = " + ComplianceType.ComplianceTypes.NETWORK + " AND is_compliant = 0")
+    @Query("SELECT count(*) from Compliance WHERE type = " + ComplianceType.NETWORK + " AND status = 0")
     int getNumberOfNetworkIssues();
 
     /**
      * Emits the subject of the non-compliant network record with the greatest id, or null when
      * there is none.
      */
-    @Query("SELECT subject from Compliance WHERE compliance_type = " + ComplianceType.ComplianceTypes.NETWORK + " AND is_compliant = 0 ORDER by id DESC LIMIT 1")
+    @Query("SELECT key from Compliance WHERE type = " + ComplianceType.NETWORK + " AND status = 0 ORDER by rowid DESC LIMIT 1")
     LiveData<String> getNetworkAttacks();
 }

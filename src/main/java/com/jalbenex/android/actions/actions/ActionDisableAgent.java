@@ -6,6 +6,7 @@ import android.os.Process;
 
 import com.jalbenex.android.DataModel.JSON.Base.Response;
 import com.jalbenex.android.DataModel.dataClasses.serverEvents.Event;
+import com.jalbenex.android.DataModel.dataClasses.serverEvents.ServerEvents;
 import com.jalbenex.android.Database.DbHelper;
 import com.jalbenex.android.Helpers.ActionHelper;
 import com.jalbenex.android.Helpers.JalbeNexLogger;
@@ -90,7 +91,7 @@ public class ActionDisableAgent extends Action<ActionDisableAgentInputs, ActionD
 
     private void sendRemoveDeviceEvent() {
 
-        Communicator<Response> communicator = new Communicator<>(new ICommunicationResultHandler() {
+        Communicator<Void, Response> communicator = new Communicator<>(new ICommunicationResultHandler() {
 
             @Override
             public void onSuccess(Object response, Map mapHeaders) {
@@ -116,7 +117,7 @@ public class ActionDisableAgent extends Action<ActionDisableAgentInputs, ActionD
         ArrayList<Event> events = new ArrayList<>();
         events.add(EventsHelper.createEvent(38, 35));
 
-        Communicator<Response> communicator = new Communicator<>(new ICommunicationResultHandler() {
+        Communicator<ServerEvents, Response> communicator = new Communicator<>(new ICommunicationResultHandler() {
 
             @Override
             public void onSuccess(Object response, Map headers) {

@@ -74,7 +74,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
         addStatsHeader(requestHeaders);
 
         addLoggedInUsers(requestHeaders);
-        new Communicator<UpdateDbResponse>
+        new Communicator<UpdateDbRequest, UpdateDbResponse>
                 (new ICommunicationResultHandler<UpdateDbResponse>() {
                     @Override
                     public void onSuccess(final UpdateDbResponse jsonResponse, final Map<String, List<String>> headers) {

@@ -166,7 +166,7 @@ public class ActionUploadFiles extends Action<ActionUploadFilesInputs, ActionUpl
             // Without Wi-Fi the method returns false and sets no error code.
             if (NetworkHelper.isWifiAvailable()) {
 
-                new Communicator<FileUploadedResponse>(new ICommunicationResultHandler<FileUploadedResponse>() {
+                new Communicator<Void, FileUploadedResponse>(new ICommunicationResultHandler<FileUploadedResponse>() {
                     @Override
                     public void onSuccess(final FileUploadedResponse fileUploadedResponse, final Map<String, List<String>> headers) {
                         // error code 15 is treated the same as a successful upload

@@ -62,7 +62,7 @@ public class ActionKeepAlive extends Action<ActionKeepAliveInputs, ActionKeepAli
         // as changed.
         addHeaderIfMobileIdChanged(headers, configurationHelper);
 
-        Communicator<Response> sender = new Communicator<>(new ICommunicationResultHandler<Response>() {
+        Communicator<Void, Response> sender = new Communicator<>(new ICommunicationResultHandler<Response>() {
             @Override
             public void onSuccess(Response payload, Map<String, List<String>> headerFields) {
                 // Client commands are processed only when the status is exactly "ok". An "ERROR"

@@ -81,7 +81,7 @@ public class ActionUploadLogs extends Action<ActionUploadLogsInputs, ActionUploa
             // Uploads only over Wi-Fi. Without Wi-Fi the result is failed, and nothing here
             // retries.
             if (NetworkHelper.isWifiAvailable()) {
-                Communicator<UploadLogResponse> sender = new Communicator<>(new ICommunicationResultHandler() {
+                Communicator<UploadLogRequest, UploadLogResponse> sender = new Communicator<>(new ICommunicationResultHandler() {
                     @Override
                     public void onSuccess(Object t, Map headerFields) {
                         mResults.setStatus("success");

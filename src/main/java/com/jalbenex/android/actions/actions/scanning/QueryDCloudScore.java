@@ -44,7 +44,7 @@ public class QueryDCloudScore {
             DCloudRequest request = new DCloudRequest();
             request.data = query;
 
-            Communicator<DCloudResponse> communicator = new Communicator<>(new ICommunicationResultHandler() {
+            Communicator<DCloudRequest, DCloudResponse> communicator = new Communicator<>(new ICommunicationResultHandler() {
                 @Override
                 public void onSuccess(Object t, Map headerFields) {
                     JalbeNexLogger.addLog(TAG, "onSuccess");

@@ -1,0 +1,4 @@
+package com.jalbenex.android.events;
+
+public class EventTimeChange {
+}
