@@ -1,7 +1,8 @@
 package com.jalbenex.android.Helpers;
 
-import android.content.Context;
 import android.text.TextUtils;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import com.jalbenex.android.DataModel.dataClasses.serverEvents.Event;
 import com.jalbenex.android.DataModel.dataClasses.serverEvents.ServerEvents;
@@ -177,21 +178,16 @@ public class ActionHelper {
 
     /**
      * Stores the advertising ID under "a_id" and flags a change. It comes from Google Play
-     * services' AdvertisingIdClient when that library is present; it must not run on the main
-     * thread.
+     * services' AdvertisingIdClient; it must not run on the main thread.
      */
     public static void checkAdvertisementId() {
         try {
-            Class<?> clientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Object info = clientClass.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, App.getInstance());
-            String advertisementId = (String) info.getClass().getMethod("getId").invoke(info);
+            String advertisementId = AdvertisingIdClient.getAdvertisingIdInfo(App.getInstance()).getId();
             ConfigurationHelper configurationHelper = ConfigurationHelper.getInstance();
             if (!TextUtils.isEmpty(advertisementId) && !advertisementId.equals(configurationHelper.getConfiguration(ConfigurationHelper.A_ID))) {
                 configurationHelper.addConfiguration(ConfigurationHelper.A_ID, advertisementId);
                 configurationHelper.setFlag(ConfigurationHelper.A_ID_CHANGED, true);
             }
-        } catch (ClassNotFoundException e) {
-            JalbeNexLogger.addLog(TAG, "checkAdvertisementId() AdvertisingIdClient is not available");
         } catch (Exception e) {
             JalbeNexLogger.addException(e);
         }

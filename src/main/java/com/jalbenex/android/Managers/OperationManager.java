@@ -191,7 +191,7 @@ public class OperationManager extends Service {
                 // because a missing one throws here and is logged below.
                 if (!actionInputsStr.equals("{}")) {
                     Gson gson = new Gson();
-                    actionInputs = gson.fromJson(actionInputsStr, action.getInputDefaultType());
+                    actionInputs = (ActionInputs) gson.fromJson(actionInputsStr, action.getInputDefaultType());
                 }
 
                 if (actionInputs != null) {
