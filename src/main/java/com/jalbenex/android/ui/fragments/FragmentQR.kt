@@ -70,7 +70,7 @@ class FragmentQR : BaseFragment() {
         return AspectRatio.RATIO_16_9
     }
 
-    override fun initView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_qrscan, container, false)
         registerOnBackPressed()
 
@@ -82,7 +82,7 @@ class FragmentQR : BaseFragment() {
     }
 
     private fun setListeners(view: View) {
-        view.findViewById<ImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
+        view.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { onBackPressed() }
     }
 
     private fun setupCamera() {
