@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Applies the managed configuration an administrator sets (declared in res/xml/app_restrictions).
  * The appliance address and installation token feed the silent registration that MainActivity
- * starts; the appliance certificate is the one ClientConfig pins.
+ * starts; the appliance's and the score service's certificates are the ones ClientConfig pins.
  */
 public class RestrictionsHelper {
 
@@ -24,6 +24,7 @@ public class RestrictionsHelper {
     private static final String RESTRICTION_INSTALLATION_TOKEN = "installation_token";
     private static final String RESTRICTION_MOBILE_ID = "mobile_id";
     private static final String RESTRICTION_APPLIANCE_PEM = "appliance_pem";
+    private static final String RESTRICTION_DCLOUD_PEM = "dcloud_pem";
 
     /**
      * The address and token are taken only while the device still has to register
@@ -51,6 +52,7 @@ public class RestrictionsHelper {
         }
 
         copyRestriction(restrictions, RESTRICTION_APPLIANCE_PEM, ClientConfig.PEM_KEY_PREFIX + "Appliance");
+        copyRestriction(restrictions, RESTRICTION_DCLOUD_PEM, ClientConfig.PEM_KEY_PREFIX + ClientConfig.DCLOUD);
     }
 
     private void copyRestriction(Bundle restrictions, String restrictionKey, String configurationKey) {
