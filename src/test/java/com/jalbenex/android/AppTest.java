@@ -3,6 +3,7 @@ package com.jalbenex.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import com.jalbenex.android.Managers.actionManager.ThreadPoolManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.ApplianceStub;
@@ -55,7 +58,16 @@ public abstract class AppTest {
      * administrator's managed configuration does.
      */
     protected ApplianceStub startAppliance() throws Exception {
-        appliance = ApplianceStub.start(4339);
+        long end = System.currentTimeMillis() + 120_000;
+        while (appliance == null) {
+            try {
+                appliance = ApplianceStub.start(4339);
+            } catch (java.net.BindException e) {
+                // another build on this machine holds the port for its own test
+                assertTrue("port 4339 stays busy", System.currentTimeMillis() < end);
+                Thread.sleep(200);
+            }
+        }
         appliance.addToken(TOKEN, MOBILE_ID);
         Bundle restrictions = new Bundle();
         restrictions.putString("appliance_pem", appliance.certificateBase64());
@@ -65,14 +77,34 @@ public abstract class AppTest {
         return appliance;
     }
 
+    /**
+     * Does what Android does with the OperationManager that App asked it to start: creates and
+     * starts the service, and hands its binder to those that bind to it.
+     */
+    protected static com.jalbenex.android.Managers.OperationManager startOperationManager() {
+        App app = App.getInstance();
+        Intent intent = new Intent(app, com.jalbenex.android.Managers.OperationManager.class);
+        com.jalbenex.android.Managers.OperationManager service =
+                Robolectric.buildService(com.jalbenex.android.Managers.OperationManager.class, intent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
     /** Registers the device with the stand-in as the activation screen does. */
     protected void registerDevice() throws Exception {
         new RegistrationHelper().register(APPLIANCE_URL, TOKEN, MOBILE_ID);
         waitFor("registration", ApplicationState::isDeviceRegistered);
     }
 
+    /** Android starts the manifest's content providers with the process; Robolectric leaves that to the test. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.jalbenex.android.firebaseinitprovider");
+    }
+
     @After
     public void resetProcess() throws Exception {
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
         if (appliance != null) {
             appliance.stop();
         }
@@ -92,9 +124,72 @@ public abstract class AppTest {
         Field manager = ActionManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);
         manager.set(null, ctor.newInstance());
+        // The thread pool is made in a static block too, which does not run again.
+        Constructor<ThreadPoolManager> poolCtor = ThreadPoolManager.class.getDeclaredConstructor();
+        poolCtor.setAccessible(true);
+        Field pool = ThreadPoolManager.class.getDeclaredField("sInstance");
+        pool.setAccessible(true);
+        pool.set(null, poolCtor.newInstance());
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Installs a user app whose APK (in the app's cache) holds the given bytes, as a sideloaded install would. */
+    protected static java.io.File installApk(String packageName, byte[] content) throws Exception {
+        java.io.File apk = new java.io.File(App.getInstance().getCacheDir(), packageName + "/base.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.write(apk.toPath(), content);
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(App.getInstance().getPackageManager()).installPackage(info);
+        return apk;
+    }
+
+    /** True when no action is queued or running in the action manager's executors. */
+    protected static boolean actionsIdle() {
+        try {
+            for (String name : new String[]{"mainSerialExecutorContainer", "scanSerialExecutorContainer"}) {
+                Field f = ThreadPoolManager.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (!((java.util.Collection<?>) f.get(ThreadPoolManager.getInstance())).isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Puts the active network on Wi-Fi, which the uploads of files and logs require. */
+    protected static void useWifi() {
+        android.net.ConnectivityManager cm = App.getInstance().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /** Runs database work on a thread of its own, as Room refuses it on the main thread; returns its result. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T onIoThread(java.util.concurrent.Callable<T> work) {
+        Object[] result = new Object[2];
+        com.jalbenex.android.Managers.io.IOExecutor.getInstance().startAndJoinThread(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Throwable t) {
+                result[1] = t;
+            }
+        });
+        if (result[1] instanceof Error) {
+            throw (Error) result[1];
+        } else if (result[1] != null) {
+            throw new AssertionError(result[1]);
+        }
+        return (T) result[0];
     }
 
     /** The app's log, decrypted as the server side reads the uploaded logs; for looking into a failure. */

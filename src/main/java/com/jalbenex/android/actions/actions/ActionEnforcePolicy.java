@@ -101,6 +101,7 @@ public class ActionEnforcePolicy extends Action<ActionEnforcePolicyInputs, Actio
         checkIfUnknownSourcesAllowed(events);
         checkIfUsbDebuggingEnabled(events);
         checkIfDeviceIsRooted(events);
+        checkMinOSVersion(events);
     }
 
     private void checkMinOSVersion(ArrayList<Event> events) {

@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         }
     }
 
-    private class UpdateProgress {
+    public class UpdateProgress {
         private final String TAG = "MainActivity:UpdateProgress";
         EventBus eventBus;
 
