@@ -28,6 +28,7 @@ import com.jalbenex.android.receivers.ReceiverPackageRemoved;
 import com.jalbenex.android.receivers.ReceiverPackageReplaced;
 import com.jalbenex.android.receivers.TimeChangeReceiver;
 import com.jalbenex.android.services.fileObserver.APKObserverManager;
+import com.jalbenex.android.services.fileObserver.HostsFileObserver;
 import com.google.gson.Gson;
 
 import java.util.Timer;
@@ -75,6 +76,9 @@ public class OperationManager extends Service {
         registerReceivers();
 
         IOExecutor.getInstance().execute(() -> APKObserverManager.getInstance().build());
+        if (ConfigurationHelper.getInstance().isHostFileEnabled()) {
+            HostsFileObserver.getInstance().startWatching();
+        }
     }
 
     @Override

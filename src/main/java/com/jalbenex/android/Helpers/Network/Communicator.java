@@ -120,7 +120,7 @@ public class Communicator<TRequest, TResponse> {
         final String url = buildPath(mUrl, fullPath);
         final Map<String, String> headers = (additionalHeaders != null) ? additionalHeaders : new THashMap<>();
         headers.put("Content-Type", "binary/octet-stream");
-        final HttpsURLConnection connection = getHttpsURLConnection(url, HTTP_PUT, headers, file.length(), false);
+        final HttpsURLConnection connection = getHttpsURLConnection(url, HTTP_PUT, headers, file.length(), true);
         JalbeNexLogger.addLog(TAG, String.format("uploadFile() Connecting to:%s \nHeaders:%s", connection.getURL().toString(), StringsHelper.formatJsonToReadableString(headers.toString())));
 
         final OutputStream out = connection.getOutputStream();

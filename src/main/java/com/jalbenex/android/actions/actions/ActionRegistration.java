@@ -147,6 +147,11 @@ public class ActionRegistration extends Action<ActionRegistrationInputs,ActionRe
             @Override
             public void onNetworkError(int httpError, ClientRegisterResponse data) {
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "onNetworkError() httpError: %d", httpError));
+                // Communicator hands the appliance's error answers here; they carry its reason.
+                if (data != null) {
+                    onSuccess(data, null);
+                    return;
+                }
 
                 // retry once on the alternate port before reporting failure
                 if(!isRetry){

@@ -187,6 +187,11 @@ public class ActionUploadFiles extends Action<ActionUploadFilesInputs, ActionUpl
 
                     @Override
                     public void onNetworkError(final int errorCode, final FileUploadedResponse fileUploadedResponse) {
+                        // Communicator hands the server's error answers here; they are judged as above.
+                        if (fileUploadedResponse != null) {
+                            onSuccess(fileUploadedResponse, null);
+                            return;
+                        }
                         // A network error only logs, and the result stays false.
                         JalbeNexLogger.addLog(TAG, String.format("uploadFile() onNetworkError() called. Failed for file: %s", pmFile.getPath()));
                     }

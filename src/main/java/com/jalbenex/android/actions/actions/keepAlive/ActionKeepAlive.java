@@ -81,6 +81,11 @@ public class ActionKeepAlive extends Action<ActionKeepAliveInputs, ActionKeepAli
 
             @Override
             public void onNetworkError(int reason, Response errorResponse) {
+                // Communicator hands the appliance's error answers here; they carry its error code.
+                if (errorResponse != null) {
+                    onSuccess(errorResponse, null);
+                    return;
+                }
                 mResults.setStatus("failed");
                 // Every network error reports the same fixed code, whatever the reason.
                 mResults.setErrorCode(2136);

@@ -1,0 +1,54 @@
+package com.jalbenex.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.jalbenex.android.Database.ConfigurationHelper;
+import com.jalbenex.android.Helpers.ActionHelper;
+import com.jalbenex.android.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
+
+public class PermissionsTest extends ScreenTest {
+    @Test
+    public void asksEachPermissionInTurnThenDownloads() throws Exception {
+        startAppliance();
+        registerDevice();
+        launch();
+        asks(R.string.permissions_usage_access_title, Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        grantUsageAccess();
+        controller.pause().resume();
+        asks(R.string.permissions_battery_optimizations_title, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+        grantBatteryExemption();
+        controller.pause().resume();
+        asks(R.string.permissions_stay_on_top_title, Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+
+        waitFor("downloading screen", () -> destination() == R.id.fragmentDownload);
+        assertEquals("true", ConfigurationHelper.getInstance().getConfiguration(ConfigurationHelper.REGISTRATION_AND_PERMISSION_DONE));
+    }
+
+    @Test
+    public void downloadsTheFilesOnTheFirstRunThenShowsTheStatus() throws Exception {
+        startAppliance();
+        registerDevice();
+        grantPermissions();
+        startOperationManager();
+        launch();
+        waitFor("downloading screen", () -> destination() == R.id.fragmentDownload);
+        waitFor("status screen", () -> destination() == R.id.navigation_status);
+        assertEquals(true, ActionHelper.isMandatoryFilesDownloadedForScanning());
+    }
+
+    private void asks(int title, String settingsAction) throws InterruptedException {
+        TextView shown = waitForView("permission " + activity.getString(title), R.id.tvPermissionTitle);
+        waitFor(activity.getString(title), () -> activity.getString(title).equals(shown.getText().toString()));
+        activity.findViewById(R.id.btnPermission).performClick();
+        assertEquals(settingsAction, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
