@@ -108,7 +108,10 @@ public abstract class AppTest {
         if (appliance != null) {
             appliance.stop();
         }
-        ThreadPoolManager.getInstance().shutdown();
+        // Work still queued belongs to this test's process: it must not run into the next test.
+        stopExecutor(ThreadPoolManager.getInstance(), "mainSerialExecutor");
+        stopExecutor(ThreadPoolManager.getInstance(), "scanSerialExecutor");
+        stopExecutor(com.jalbenex.android.Managers.io.IOExecutor.getInstance(), "executor");
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName("com.jalbenex.android." + name);
             for (Field f : c.getDeclaredFields()) {
@@ -133,6 +136,14 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static void stopExecutor(Object owner, String field) throws Exception {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) f.get(owner);
+        executor.shutdownNow();
+        executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Installs a user app whose APK (in the app's cache) holds the given bytes, as a sideloaded install would. */

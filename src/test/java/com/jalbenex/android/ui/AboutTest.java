@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalbenex.android.BuildConfig;
 import com.jalbenex.android.Database.ConfigurationHelper;
 import com.jalbenex.android.Helpers.StringsHelper;
 import com.jalbenex.android.R;
@@ -25,12 +26,12 @@ public class AboutTest extends ScreenTest {
         waitForView("status screen", R.id.btnScanDevice);
         activity.findViewById(R.id.navigation_about).performClick();
         TextView version = waitForView("about screen", R.id.tvAppVersionValue);
-        assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName, version.getText().toString());
+        assertEquals(BuildConfig.VERSION_NAME, version.getText().toString());
         String registrationId = ConfigurationHelper.getInstance().getConfiguration(ConfigurationHelper.DEVICE_REGISTRATION_ID);
         assertEquals(registrationId.split("_")[0], text(R.id.tvClientidValue));
         assertEquals(MOBILE_ID, text(R.id.tvMobileIdValue));
-        assertEquals("Stand-in Administrator", text(R.id.admin_name));
-        assertEquals("admin@appliance.test", text(R.id.admin_email));
+        assertEquals("Stand-in Administrator", ((TextView) activity.findViewById(R.id.admin_name).findViewById(R.id.tvTwoLineIconTitle)).getText().toString());
+        assertEquals("admin@appliance.test", ((TextView) activity.findViewById(R.id.admin_email).findViewById(R.id.tvOneLineIconTitle)).getText().toString());
 
         activity.findViewById(R.id.clPrivacyPolicy).performClick();
         Intent privacy = shadowOf(activity).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class KillerTest extends ScreenTest {
         KillerActivity killer = Robolectric.buildActivity(KillerActivity.class, shown).setup().get();
         TextView name = killer.findViewById(R.id.killer_app_details).findViewById(R.id.tvOneLineIconTitle);
         waitFor("the malware's name", () -> PackageHelper.getAppName("com.example.dropper").equals(name.getText().toString()));
-        assertEquals("Stand-in Administrator", ((TextView) killer.findViewById(R.id.admin_name)).getText().toString());
+        assertEquals("Stand-in Administrator", ((TextView) killer.findViewById(R.id.admin_name).findViewById(R.id.tvTwoLineIconTitle)).getText().toString());
 
         killer.findViewById(R.id.btnKillerUninstall).performClick();
         Intent uninstall = shadowOf(App.getInstance()).getNextStartedActivity();

@@ -6,31 +6,36 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.jalbenex.android.Helpers.PackageHelper;
 import com.jalbenex.android.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 public class OverviewTest extends ScreenTest {
     @Test
     public void listsTheAppsComplianceAndNetworkInItsTabs() throws Exception {
+        startAppliance();
+        installApk("com.example.notes", "a notes app".getBytes(StandardCharsets.UTF_8));
         setUpDevice();
         launch();
         waitForView("status screen", R.id.btnScanDevice);
         activity.findViewById(R.id.navigation_overview).performClick();
         ViewPager pager = waitForView("overview", R.id.viewPagerStatus_New);
 
-        assertTrue(shownTitles(pager).contains(activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString()));
+        waitFor("apps tab", () -> shownTitles(pager).contains(PackageHelper.getAppName("com.example.notes")));
         pager.setCurrentItem(1);
         waitFor("compliance tab", () -> !shownTitles(pager).isEmpty());
-        assertTrue(activity.findViewById(R.id.tvItemsHeader).isShown());
+        assertTrue(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.tvItemsHeader).isShown());
         List<String> compliance = shownTitles(pager);
         pager.setCurrentItem(2);
         waitFor("network tab", () -> !shownTitles(pager).isEmpty() && !shownTitles(pager).equals(compliance));
@@ -40,7 +45,13 @@ public class OverviewTest extends ScreenTest {
     @Config(qualifiers = "sw600dp-land")
     public void showsTheListsBesideTheSideMenuOnATablet() throws Exception {
         setUpDevice();
-        launch();
+        // The lists ask the activity for its display, which Robolectric gives only to activity contexts.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        try {
+            launch();
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
         waitForView("status screen", R.id.btnScanDevice);
         NavigationView side = activity.findViewById(R.id.nav_view);
         side.getMenu().performIdentifierAction(R.id.nav_network, 0);
@@ -55,19 +66,11 @@ public class OverviewTest extends ScreenTest {
     /** Titles of the rows that the visible page of the overview shows. */
     private List<String> shownTitles(ViewPager pager) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView list = pager.getChildAt(i).findViewById(R.id.rvItemsRecyclerView);
-            if (list == null || !list.isShown() || pager.getChildAt(i).getLeft() != pager.getScrollX()) {
-                continue;
-            }
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        if (page.getView() != null) {
+            RecyclerView list = page.getView().findViewById(R.id.rvItemsRecyclerView);
             for (int j = 0; j < list.getChildCount(); j++) {
-                TextView title = list.getChildAt(j).findViewById(R.id.tvTwoLineIconTitle);
-                if (title == null) {
-                    title = list.getChildAt(j).findViewById(R.id.tvOneLineIconTitle);
-                }
-                if (title != null) {
-                    titles.add(title.getText().toString());
-                }
+                titles.add(((TextView) list.getChildAt(j).findViewById(R.id.tvTwoLineIconTitle)).getText().toString());
             }
         }
         return titles;

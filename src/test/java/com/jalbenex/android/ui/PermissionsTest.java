@@ -3,12 +3,15 @@ package com.jalbenex.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.jalbenex.android.Database.ConfigurationHelper;
 import com.jalbenex.android.Helpers.ActionHelper;
 import com.jalbenex.android.R;
+import com.jalbenex.android.application.App;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
@@ -18,6 +21,9 @@ public class PermissionsTest extends ScreenTest {
     public void asksEachPermissionInTurnThenDownloads() throws Exception {
         startAppliance();
         registerDevice();
+        // A new install has no usage access yet.
+        shadowOf(App.getInstance().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), App.getInstance().getPackageName(), AppOpsManager.MODE_DEFAULT);
         launch();
         asks(R.string.permissions_usage_access_title, Settings.ACTION_USAGE_ACCESS_SETTINGS);
         grantUsageAccess();

@@ -122,6 +122,10 @@ public class KillerActivity extends BaseActivity implements View.OnClickListener
         JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "handleIntent  -- TASK ID: %d", getTaskId()));
         if (intent != null) {
             getPackageName(intent);
+            // The package the intent names is shown at once; refresh only replaces it once gone.
+            if (isPackageValid(packageName)) {
+                setAppInfo(packageName);
+            }
             JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "handleIntent  -- TASK ID: %d, packageName = %s",  getTaskId(), packageName));
             // A missing HOLD_TIME defaults to now. The foreground check below is only logged and
             // never stops the screen.
