@@ -78,7 +78,7 @@ public abstract class ScreenTest extends AppTest {
         if (appliance == null) {
             startAppliance();
         }
-        // The test machine has a su binary on its PATH: the administrator's policy leaves root unreported.
+        // A test machine may have su on its PATH (a rooted device to the app): the policy leaves root unreported.
         String policy = new String(Files.readAllBytes(Paths.get("stubs/appliance/data/policy.json")), StandardCharsets.UTF_8);
         appliance.setFile("P001", policy.replace("\"root\": {\"report\": true}", "\"root\": {\"report\": false}").getBytes(StandardCharsets.UTF_8));
         startOperationManager();
