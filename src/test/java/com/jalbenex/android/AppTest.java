@@ -90,6 +90,11 @@ public abstract class AppTest {
         return service;
     }
 
+    /** How many requests the stand-in received that start with the given "METHOD /path". */
+    protected int count(String request) {
+        return (int) appliance.received().stream().filter(r -> r.startsWith(request)).count();
+    }
+
     /** Registers the device with the stand-in as the activation screen does. */
     protected void registerDevice() throws Exception {
         new RegistrationHelper().register(APPLIANCE_URL, TOKEN, MOBILE_ID);

@@ -130,14 +130,4 @@ public class OperationManagerTest extends AppTest {
             throw new AssertionError(e);
         }
     }
-
-    private int count(String request) {
-        int n = 0;
-        for (String r : appliance.received()) {
-            if (r.startsWith(request)) {
-                n++;
-            }
-        }
-        return n;
-    }
 }

@@ -45,14 +45,4 @@ public class PushMessagesTest extends AppTest {
         bundle.putString(FirebaseMessagingSrvc.ACTION_CODE_KEY, code);
         return new RemoteMessage(bundle);
     }
-
-    private int count(String request) {
-        int n = 0;
-        for (String r : appliance.received()) {
-            if (r.startsWith(request)) {
-                n++;
-            }
-        }
-        return n;
-    }
 }
