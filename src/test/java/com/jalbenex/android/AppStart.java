@@ -38,6 +38,7 @@ public class AppStart extends AppTest {
         Uri link = Uri.parse(String.format("https://www.jalbenex.com/register?appurl=%s&token=%s&mobileid=%s", APPLIANCE_URL, TOKEN, MOBILE_ID));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         MainActivity activity = controller.get();
+        show(activity);
 
         waitFor("the activation screen", () -> destination(activity) == R.id.fragmentActivation);
         show(activity);
