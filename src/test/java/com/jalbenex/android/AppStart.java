@@ -1,12 +1,8 @@
 package com.jalbenex.android;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.PowerManager;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,18 +11,16 @@ import androidx.navigation.Navigation;
 
 import com.jalbenex.android.Helpers.ApplicationState;
 import com.jalbenex.android.R;
-import com.jalbenex.android.application.App;
 import com.jalbenex.android.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The start (README): the app as a device runs it, in Robolectric. It starts the management-server
  * stand-in, opens the launcher activity with the registration link that a user taps, taps activate,
- * allows what the permission screens ask for in the system's settings, and prints each screen and
+ * allows what the permission screens ask for, and prints each screen and
  * what the stand-in received. Run with: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 public class AppStart extends AppTest {
@@ -49,7 +43,7 @@ public class AppStart extends AppTest {
         while (waitForScreenAfterRegistration(activity) == R.id.fragmentPermissions) {
             show(activity);
             activity.findViewById(R.id.btnPermission).performClick();
-            allowInSystemSettings();
+            grantPermissions();
             controller.pause().resume();
         }
         waitFor("the status screen", () -> destination(activity) == R.id.navigation_status);
@@ -60,14 +54,6 @@ public class AppStart extends AppTest {
     private int waitForScreenAfterRegistration(MainActivity activity) throws InterruptedException {
         waitFor("the next screen", () -> destination(activity) == R.id.fragmentPermissions || destination(activity) == R.id.navigation_status);
         return destination(activity);
-    }
-
-    /** What the user does in the system's settings screens that the permission screens open. */
-    private static void allowInSystemSettings() {
-        App app = App.getInstance();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     private static int destination(MainActivity activity) {

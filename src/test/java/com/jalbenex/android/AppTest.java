@@ -95,6 +95,22 @@ public abstract class AppTest {
         return (int) appliance.received().stream().filter(r -> r.startsWith(request)).count();
     }
 
+    /** The user gives usage access, the battery optimisation exemption and drawing over other apps. */
+    protected static void grantUsageAccess() {
+        shadowOf(App.getInstance().getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), App.getInstance().getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    protected static void grantBatteryExemption() {
+        shadowOf(App.getInstance().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(App.getInstance().getPackageName(), true);
+    }
+
+    protected static void grantPermissions() {
+        grantUsageAccess();
+        grantBatteryExemption();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+    }
+
     /** Registers the device with the stand-in as the activation screen does. */
     protected void registerDevice() throws Exception {
         new RegistrationHelper().register(APPLIANCE_URL, TOKEN, MOBILE_ID);

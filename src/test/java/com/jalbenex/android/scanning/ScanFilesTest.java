@@ -2,11 +2,7 @@ package com.jalbenex.android.scanning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.os.PowerManager;
-import android.os.Process;
 
 import com.jalbenex.android.AppTest;
 import com.jalbenex.android.R;
@@ -17,12 +13,10 @@ import com.jalbenex.android.Database.entities.History;
 import com.jalbenex.android.Database.entities.PmFile;
 import com.jalbenex.android.Helpers.ActionHelper;
 import com.jalbenex.android.Helpers.HashUtils;
-import com.jalbenex.android.application.App;
 import com.jalbenex.android.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +49,7 @@ public class ScanFilesTest extends AppTest {
         assertTrue(appliance.received().contains("POST /dcloud/query"));
 
         // The status screen, with the permissions that its wizard asks for allowed, shows the threat.
-        App app = App.getInstance();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        ShadowSettings.setCanDrawOverlays(true);
+        grantPermissions();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the status screen's issues", () -> activity.findViewById(R.id.status_view_issues) != null
                 && activity.findViewById(R.id.status_view_issues).isShown());

@@ -1,12 +1,8 @@
 package com.jalbenex.android.ui;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
-import android.os.Process;
 import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -20,7 +16,6 @@ import com.jalbenex.android.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,22 +47,6 @@ public abstract class ScreenTest extends AppTest {
     protected int destination() {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getNavController().getCurrentDestination().getId();
-    }
-
-    /** The user gives usage access, the battery optimisation exemption and drawing over other apps. */
-    protected static void grantUsageAccess() {
-        shadowOf(App.getInstance().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), App.getInstance().getPackageName(), AppOpsManager.MODE_ALLOWED);
-    }
-
-    protected static void grantBatteryExemption() {
-        shadowOf(App.getInstance().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(App.getInstance().getPackageName(), true);
-    }
-
-    protected static void grantPermissions() {
-        grantUsageAccess();
-        grantBatteryExemption();
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     /**
