@@ -45,4 +45,28 @@ public class UpdateTest extends AppTest {
         // The follow-up actions (scan, policy) finish here rather than in the next test.
         waitFor("the follow-up actions", AppTest::actionsIdle);
     }
+
+    @Test
+    public void anUpdateInWhichOnlyDChangedDownloadsDAlone() throws Exception {
+        startAppliance();
+        // USB debugging on: the policy's compliance check reports it once.
+        android.provider.Settings.Global.putInt(App.getInstance().getContentResolver(), android.provider.Settings.Global.ADB_ENABLED, 1);
+        registerDevice();
+        ActionHelper.runActionUpdate(false);
+        waitFor("the first download", () -> count("GET /files/D") == 1 && usbDebuggingEvents() == 1);
+        waitFor("the follow-up actions", AppTest::actionsIdle);
+
+        appliance.setFile("D", "changed detection data".getBytes(StandardCharsets.UTF_8));
+        ActionHelper.runActionUpdate(false);
+        waitFor("the new D", () -> count("GET /files/D") == 2);
+        waitFor("the follow-up actions", AppTest::actionsIdle);
+        for (String name : new String[]{"P001", "P002", "cert_white_list", "P401"}) {
+            assertEquals(name, 1, count("GET /files/" + name));
+        }
+        assertEquals(1, usbDebuggingEvents());
+    }
+
+    private long usbDebuggingEvents() {
+        return appliance.events().stream().filter(e -> e.contains("\"type\":15,\"cause\":22,")).count();
+    }
 }

@@ -255,9 +255,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
 
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "Comparing %s hashes", "cert_white_list"));
 
-                // For cert_white_list and P401 the stored configuration value is used as the file
-                // path. The first three files are instead resolved through App.
-                md5Hash = HashUtils.getHashForFile(mConfigurationHelper.getConfiguration("cert_white_list"));
+                md5Hash = HashUtils.getHashForFile(jalbeNexApplication.getFilePathByName("cert_white_list"));
 
                 if (jsonResponse.baseConfiguration.getCertWhiteList() != null && !jsonResponse.baseConfiguration.getCertWhiteList().hash.equals(md5Hash)) {
                     JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "%s needs to be updated", "cert_white_list"));
@@ -274,7 +272,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
 
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "Comparing %s hashes", "P401"));
 
-                md5Hash = HashUtils.getHashForFile(mConfigurationHelper.getConfiguration("P401"));
+                md5Hash = HashUtils.getHashForFile(jalbeNexApplication.getFilePathByName("P401"));
                 if (jsonResponse.baseConfiguration.getIntervals() != null && !jsonResponse.baseConfiguration.getIntervals().hash.equals(md5Hash)) {
                     JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "%s needs to be updated", "P401"));
 
