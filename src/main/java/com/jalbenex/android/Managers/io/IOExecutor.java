@@ -9,17 +9,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs database and file work off the main thread. Results go back to the main thread through
- * getHandler().
+ * Runs database and file work off the main thread, one task at a time in the order given. Results
+ * go back to the main thread through getHandler().
  */
 public class IOExecutor {
 
     private static final String TAG = "IOExecutor";
-    private static final int NUMBER_OF_THREADS = 4;
 
     private static volatile IOExecutor instance;
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(NUMBER_OF_THREADS, r -> new Thread(r, TAG));
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, TAG));
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static IOExecutor getInstance() {
