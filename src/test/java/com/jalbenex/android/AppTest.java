@@ -121,6 +121,7 @@ public abstract class AppTest {
     @Before
     public void startProviders() {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.jalbenex.android.firebaseinitprovider");
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class, "com.jalbenex.android.mlkitinitprovider");
     }
 
     @After
@@ -134,15 +135,10 @@ public abstract class AppTest {
         stopExecutor(ThreadPoolManager.getInstance(), "scanSerialExecutor");
         stopExecutor(com.jalbenex.android.Managers.io.IOExecutor.getInstance(), "executor");
         for (String name : SINGLETONS) {
-            Class<?> c = Class.forName("com.jalbenex.android." + name);
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
+            clearStatics(Class.forName("com.jalbenex.android." + name));
         }
+        // ML Kit keeps its context the same way; its provider sets it again at the next start.
+        clearStatics(com.google.mlkit.common.sdkinternal.MlKitContext.class);
         Constructor<ActionManager> ctor = ActionManager.class.getDeclaredConstructor();
         ctor.setAccessible(true);
         Field manager = ActionManager.class.getDeclaredField("mInstance");
@@ -157,6 +153,16 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static void clearStatics(Class<?> c) throws IllegalAccessException {
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
     }
 
     private static void stopExecutor(Object owner, String field) throws Exception {

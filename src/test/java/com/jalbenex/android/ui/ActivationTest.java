@@ -8,15 +8,23 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.media.Image;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.Tasks;
+
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
+import com.google.mlkit.vision.common.InputImage;
 import com.jalbenex.android.Database.ConfigurationHelper;
 import com.jalbenex.android.Helpers.ApplicationState;
 import com.jalbenex.android.R;
@@ -27,6 +35,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 
 public class ActivationTest extends ScreenTest {
     @Test
@@ -84,18 +93,37 @@ public class ActivationTest extends ScreenTest {
         waitForView("registration screen", R.id.tvScanQR).performClick();
         waitFor("QR screen", () -> currentFragment() instanceof FragmentQR);
 
-        // The camera's analysis hands each decoded code to onScanned.
+        // One camera frame goes to the analysis; the barcode decoder, which needs the device's
+        // native code, is handed in and reads the code below from it.
         String text = String.format("{\"ipAddress\":\"%s\",\"token\":\"%s\"}", APPLIANCE_URL, qrToken);
         Barcode barcode = new Barcode((BarcodeSource) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{BarcodeSource.class}, (p, m, a) -> m.getName().equals("getDisplayValue") ? text
                         : m.getReturnType() == int.class ? Barcode.FORMAT_QR_CODE : null));
-        Method onScanned = FragmentQR.class.getDeclaredMethod("onScanned", Barcode.class);
-        onScanned.setAccessible(true);
-        onScanned.invoke(currentFragment(), barcode);
+        BarcodeScanner decoder = (BarcodeScanner) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{BarcodeScanner.class},
+                (p, m, a) -> m.getName().equals("process") && a[0] instanceof InputImage ? Tasks.forResult(Collections.singletonList(barcode)) : null);
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return 640; }
+            @Override public int getHeight() { return 480; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Plane[] getPlanes() { return new Plane[]{plane(1, 640 * 480), plane(2, 640 * 240 - 1), plane(2, 640 * 240 - 1)}; }
+            @Override public void close() { }
+        };
+        boolean[] closed = new boolean[1];
+        ImageProxy frame = (ImageProxy) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, m, a) -> m.getName().equals("getImage") ? image
+                        : m.getName().equals("getImageInfo") ? Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ImageInfo.class}, (q, n, b) -> 0)
+                        : m.getName().equals("close") ? closed[0] = true : 0);
+        Method analyse = FragmentQR.class.getDeclaredMethod("processImageProxy", BarcodeScanner.class, ImageProxy.class);
+        analyse.setAccessible(true);
+        analyse.invoke(currentFragment(), decoder, frame);
 
         waitForView("permissions screen", R.id.btnPermission);
         assertEquals(1, appliance.devices().size());
         assertEquals(qrToken, ConfigurationHelper.getInstance().getConfiguration(ConfigurationHelper.INSTALL_TOKEN));
+        assertTrue(closed[0]);
     }
 
     @Test
@@ -116,6 +144,15 @@ public class ActivationTest extends ScreenTest {
         assertEquals("true", ConfigurationHelper.getInstance().getConfiguration("silentRegistration"));
         assertEquals("true", ConfigurationHelper.getInstance().getConfiguration(ConfigurationHelper.REGISTRATION_AND_PERMISSION_DONE));
         assertEquals(MOBILE_ID, appliance.devices().values().iterator().next());
+    }
+
+    /** A plane of a YUV_420_888 frame of 640 pixels a row. */
+    private static Image.Plane plane(int pixelStride, int size) {
+        return new Image.Plane() {
+            @Override public int getRowStride() { return 640; }
+            @Override public int getPixelStride() { return pixelStride; }
+            @Override public java.nio.ByteBuffer getBuffer() { return java.nio.ByteBuffer.allocateDirect(size); }
+        };
     }
 
     private Fragment currentFragment() {
