@@ -29,9 +29,6 @@ import com.jalbenex.android.receivers.ReceiverPackageReplaced;
 import com.jalbenex.android.receivers.TimeChangeReceiver;
 import com.jalbenex.android.services.fileObserver.APKObserverManager;
 import com.jalbenex.android.services.fileObserver.HostsFileObserver;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -196,8 +193,7 @@ public class OperationManager extends Service {
                 // parsed as the action's input type. The ActionInputs extra must be present,
                 // because a missing one throws here and is logged below.
                 if (!actionInputsStr.equals("{}")) {
-                    Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-                    actionInputs = (ActionInputs) gson.fromJson(actionInputsStr, action.getInputDefaultType());
+                    actionInputs = ActionInputs.fromJson(actionInputsStr, action.getInputDefaultType());
                 }
 
                 if (actionInputs != null) {

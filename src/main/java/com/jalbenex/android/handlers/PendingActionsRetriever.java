@@ -7,8 +7,6 @@ import com.jalbenex.android.actions.Factory.ActionsFactory;
 import com.jalbenex.android.actions.actionInputs.base.ActionInputs;
 import com.jalbenex.android.actions.actions.base.Action;
 import com.jalbenex.android.application.App;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 
 import java.util.Locale;
 
@@ -28,7 +26,7 @@ public class PendingActionsRetriever {
             try {
                 Action action = ActionsFactory.getAction(actionToExecute.actionId);
                 if (!"{}".equals(actionToExecute.actionInputsJson)) {
-                    action.setActionInputs((ActionInputs) new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(actionToExecute.actionInputsJson, action.getInputDefaultType()));
+                    action.setActionInputs(ActionInputs.fromJson(actionToExecute.actionInputsJson, action.getInputDefaultType()));
                 }
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "Retrieved pending action (network type %d): %s", networkType, action.getTag()));
                 App.getInstance().getActionManager().addAction(action);

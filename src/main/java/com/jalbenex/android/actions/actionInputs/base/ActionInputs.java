@@ -1,6 +1,8 @@
 package com.jalbenex.android.actions.actionInputs.base;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 public abstract class ActionInputs{
 
@@ -9,6 +11,10 @@ public abstract class ActionInputs{
      * Transient, so Gson leaves it out of the JSON.
      */
     public final transient Gson mGson = new Gson();
+    /**
+     * Reads whole numbers back as whole, so stored inputs serialise again to the JSON they came from.
+     */
+    private static final Gson STORED_GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     public boolean isSerialAction(){return false;}
 
@@ -23,5 +29,12 @@ public abstract class ActionInputs{
     public String toJson() {
         // Passing getClass() makes the JSON include subclass fields.
         return mGson.toJson(this, getClass());
+    }
+
+    /**
+     * Reads inputs that toJson() wrote, as stored in the database or an alarm.
+     */
+    public static <T extends ActionInputs> T fromJson(String json, Class<T> type) {
+        return STORED_GSON.fromJson(json, type);
     }
 }
