@@ -29,12 +29,12 @@ public class DeviceInfoHelper {
     public static final String TAG = "DeviceInfoHelper";
 
     public static final String ARMEABI = "armeabi";
-    public static final String ARMEABI_V7A = "armeabi_v7a";
+    public static final String ARMEABI_V7A = "armeabi-v7a";
     public static final String MIPS = "mips";
     public static final String MIPS64 = "mips64";
     public static final String X86 = "x86";
     public static final String X86_64 = "x86_64";
-    public static final String ARM64_V8A = "arm64_v8a";
+    public static final String ARM64_V8A = "arm64-v8a";
 
     // Densities
     public static final Integer xxxhdpi = 7;
@@ -144,7 +144,7 @@ public class DeviceInfoHelper {
 
     /**
      * A null activity gives false. Below API R, a missing WindowManager counts as ROTATION_90. The
-     * method returns true only for ROTATION_0 or ROTATION_180.
+     * method returns true only for ROTATION_90 or ROTATION_270, the device turned sideways.
      */
     public static boolean isDeviceInLandscapeOrientation(Activity activity) {
         if (activity == null) { return false; }
@@ -160,7 +160,7 @@ public class DeviceInfoHelper {
             }
         }
 
-        return orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180;
+        return orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270;
     }
 
     /**

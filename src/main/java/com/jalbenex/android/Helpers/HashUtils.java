@@ -50,15 +50,16 @@ public class HashUtils {
     private static String getHash(String path) throws Exception {
         StringBuffer fileDigest = null;
         MessageDigest SHADigest = MessageDigest.getInstance("SHA-256");
-        FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
 
-        byte[] dataBytes = new byte[1024];
+            byte[] dataBytes = new byte[1024];
 
-        int nread = 0;
-        // The file is read in 1 KB chunks so large files are never loaded whole. Only the nread
-        // bytes of each read are fed to the digest.
-        while ((nread = inputStream.read(dataBytes)) != -1) {
-            SHADigest.update(dataBytes, 0, nread);
+            int nread = 0;
+            // The file is read in 1 KB chunks so large files are never loaded whole. Only the nread
+            // bytes of each read are fed to the digest.
+            while ((nread = inputStream.read(dataBytes)) != -1) {
+                SHADigest.update(dataBytes, 0, nread);
+            }
         }
 
         byte[] SHAdigest = SHADigest.digest();
@@ -70,7 +71,6 @@ public class HashUtils {
             fileDigest.append(Integer.toString((SHAdigest[i] & 0xff) + 0x100, 16).substring(1));
         }
 
-        inputStream.close();
         return fileDigest.toString();
     }
 }

@@ -128,7 +128,7 @@ public class JalbeNexLogger {
      */
     public static void addException(Throwable throwable) {
         if(throwable != null) {
-            String errMessage = Crypt.encrypt(throwable.getMessage()+"/n"+Log.getStackTraceString(throwable));
+            String errMessage = Crypt.encrypt(throwable.getMessage()+"\n"+Log.getStackTraceString(throwable));
             String log = String.format("Exception: %s", errMessage);
             getLogger().error(log);
             writeToLogcat(log, false);
@@ -155,7 +155,7 @@ public class JalbeNexLogger {
      * While mRootLogger is null, the next call rebuilds the whole Logback setup. The file observer
      * clears it after a deletion, which leads to a rebuild here.
      */
-    private static Logger getLogger() {
+    private static synchronized Logger getLogger() {
         if(mRootLogger != null) {
             return LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
         }

@@ -27,29 +27,30 @@ public class ZipUtils {
             String zipPath = cacheDirectory + "/" + fileNameToZip;
 
             FileOutputStream fos = new FileOutputStream(zipPath);
-            ZipOutputStream zos = new ZipOutputStream(fos);
-            for(File file : files) {
-                // Missing files are skipped silently, so the zip may have fewer entries than the
-                // list.
-                if(file.exists()) {
-                    final int BUFFER_SIZE = 1024;
-                    byte[] buffer = new byte[BUFFER_SIZE];
+            // Closing writes the zip's central directory; the file is incomplete before this. The
+            // streams are closed on a failure too.
+            try (ZipOutputStream zos = new ZipOutputStream(fos)) {
+                for(File file : files) {
+                    // Missing files are skipped silently, so the zip may have fewer entries than the
+                    // list.
+                    if(file.exists()) {
+                        final int BUFFER_SIZE = 1024;
+                        byte[] buffer = new byte[BUFFER_SIZE];
 
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    // Only the bare name is kept; a repeated name throws, and null is returned.
-                    zos.putNextEntry(new ZipEntry(file.getName()));
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            // Only the bare name is kept; a repeated name throws, and null is returned.
+                            zos.putNextEntry(new ZipEntry(file.getName()));
 
-                    int length;
-                    while ((length = fileInputStream.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                            int length;
+                            while ((length = fileInputStream.read(buffer)) > 0) {
+                                zos.write(buffer, 0, length);
+                            }
+                            zos.closeEntry();
+                        }
                     }
-                    zos.closeEntry();
-                    fileInputStream.close();
                 }
             }
 
-            // Closing writes the zip's central directory; the file is incomplete before this.
-            zos.close();
             return new File(zipPath);
         } catch (Exception ex) {
             // Any failure ends here, so callers must handle null.

@@ -194,7 +194,11 @@ public class App extends MultiDexApplication {
         long freeSpaceOnInternal = internalDir.getFreeSpace();
         if (freeSpaceOnInternal < requiredAvailableSpace) {
             JalbeNexLogger.addLog("App", String.format("Insufficient space:%s with required: %s  providing external cache", freeSpaceOnInternal, requiredAvailableSpace));
-            return getExternalCacheDir().getAbsolutePath();
+            // Without mounted external storage there is no external cache; the internal one stays.
+            File externalCacheDir = getExternalCacheDir();
+            if (externalCacheDir != null) {
+                return externalCacheDir.getAbsolutePath();
+            }
         }
 
         return internalCacheDirectory;

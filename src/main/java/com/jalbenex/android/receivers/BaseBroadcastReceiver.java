@@ -9,18 +9,24 @@ import com.jalbenex.android.Helpers.JalbeNexLogger;
 import java.util.Locale;
 
 /**
- * Moves each broadcast's work onto a new plain thread so that onReceive returns at once.
+ * Moves each broadcast's work onto a new plain thread so that onReceive returns at once; the
+ * broadcast is kept pending (goAsync) until that work ends, so the process is not dropped first.
  * Subclasses override performOnReceiveWork and call super to log the action.
  */
 public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        final PendingResult pendingResult = goAsync();
         new Thread(() -> {
 
            final String TAG = BaseBroadcastReceiver.class.getSimpleName();
             JalbeNexLogger.addLog(TAG, "Thread starts....");
-            performOnReceiveWork(context, intent, TAG);
+            try {
+                performOnReceiveWork(context, intent, TAG);
+            } finally {
+                pendingResult.finish();
+            }
             JalbeNexLogger.addLog(TAG, "Thread ends...");
 
 

@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
+import stubs.ApplianceStub;
+
 public class ActionErrorsTest extends AppTest {
 
     /** A server error (a device the appliance does not know) schedules a retry in a minute. */
@@ -46,10 +48,12 @@ public class ActionErrorsTest extends AppTest {
 
     public static class Outcome {
         volatile EventRegistration event;
+        final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
 
         @Subscribe
         public void onMessageEvent(EventRegistration event) {
             this.event = event;
+            count.incrementAndGet();
         }
     }
 
@@ -67,6 +71,26 @@ public class ActionErrorsTest extends AppTest {
         waitFor("the refusal of another device's token", () -> outcome.event != null);
         assertEquals(App.getInstance().getString(R.string.general_registration_error), outcome.event.errorMessage);
         assertFalse(outcome.event.success);
+        outcome.event = null;
+        new RegistrationHelper().register("htps://appliance.test", TOKEN, MOBILE_ID);
+        waitFor("the refusal of an address that is no URL", () -> outcome.event != null);
+        assertEquals(App.getInstance().getString(R.string.registration_url_invalid), outcome.event.errorMessage);
+    }
+
+    /** An appliance whose certificate is not the pinned one fails the registration once, with a network error. */
+    @Test
+    public void aFailedHandshakeIsReportedOnce() throws Exception {
+        startAppliance();
+        ApplianceStub other = ApplianceStub.start(0);
+        other.stop();
+        ConfigurationHelper.getInstance().addConfiguration("pem_Appliance", other.certificateBase64());
+        Outcome outcome = new Outcome();
+        EventBus.getDefault().register(outcome);
+        new RegistrationHelper().register(APPLIANCE_URL, TOKEN, MOBILE_ID);
+        waitFor("the registration outcome", () -> outcome.event != null);
+        waitFor("the registration's end", AppTest::actionsIdle);
+        assertEquals(App.getInstance().getString(R.string.network_error), outcome.event.errorMessage);
+        assertEquals(1, outcome.count.get());
     }
 
     /** With the appliance down, registration tries the alternate port, then reports a network error and retries later. */

@@ -5,19 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.jalbenex.android.AppTest;
+import com.jalbenex.android.DataModel.JSON.UpdateDbResponse;
 import com.jalbenex.android.Database.CertWhiteListHelper;
 import com.jalbenex.android.Database.ConfigurationHelper;
 import com.jalbenex.android.Database.ScheduledActionDbHelper;
 import com.jalbenex.android.Database.WhiteListHelper;
 import com.jalbenex.android.Helpers.ActionHelper;
+import com.jalbenex.android.Helpers.HashUtils;
+import com.jalbenex.android.actions.actionInputs.ActionDownloadFileInputs;
 import com.jalbenex.android.actions.actions.ActionUpdate;
+import com.jalbenex.android.actions.actions.downloadFiles.ActionDownloadFiles;
+import com.jalbenex.android.actions.actions.downloadFiles.FileToDownload;
 import com.jalbenex.android.application.App;
+import com.jalbenex.android.events.EventUpdateProgress;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UpdateTest extends AppTest {
     @Test
@@ -64,6 +77,65 @@ public class UpdateTest extends AppTest {
             assertEquals(name, 1, count("GET /files/" + name));
         }
         assertEquals(1, usbDebuggingEvents());
+    }
+
+    /** A download whose files are all on the device already, as a download restored after a restart finds them, succeeds. */
+    @Test
+    public void aDownloadOfFilesAlreadyOnTheDeviceSucceeds() throws Exception {
+        startAppliance();
+        registerDevice();
+        ActionHelper.runActionUpdate(false);
+        waitFor("the first download", ActionHelper::isMandatoryFilesDownloadedForScanning);
+        waitFor("the follow-up actions", AppTest::actionsIdle);
+        ArrayList<FileToDownload> files = new ArrayList<>();
+        for (String name : new String[]{"P001", "P002", "cert_white_list", "P401", "D"}) {
+            FileToDownload file = new FileToDownload();
+            file.fileType = name;
+            file.setFileUrl(APPLIANCE_URL + "/files/" + name);
+            file.fileHashFromAppliance = HashUtils.getHashForFile(App.getInstance().getFilePathByName(name));
+            files.add(file);
+        }
+        ActionDownloadFileInputs inputs = new ActionDownloadFileInputs();
+        inputs.setFilesToDownload(files);
+        ActionDownloadFiles download = new ActionDownloadFiles();
+        download.setActionInputs(inputs);
+        App.getInstance().getActionManager().addAction(download);
+        waitFor("the download's success", () -> download.getActionResults().getStatus().equals("success"));
+        waitFor("the follow-up actions", AppTest::actionsIdle);
+        assertEquals(1, count("GET /files/D"));
+    }
+
+    public static class Progress {
+        final List<EventUpdateProgress> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onMessageEvent(EventUpdateProgress event) {
+            events.add(event);
+        }
+    }
+
+    /** The update's progress event tells that no update is available, and that a check which could not be read failed. */
+    @Test
+    public void progressEventsTellAvailabilityAndFailure() throws Exception {
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        // A scheduled check that finds nothing new.
+        handleAnswer("{\"status\":\"ok\",\"errorCode\":0}");
+        // An announced policy without its hash.
+        handleAnswer("{\"status\":\"update\",\"errorCode\":0,\"baseConfiguration\":{\"configurationMap\":"
+                + "{\"P_001\":{\"fileLocation\":\"https://appliance.test/files/P001\"}}}}");
+        assertEquals(2, progress.events.size());
+        assertFalse(progress.events.get(0).isUpdateAvailable);
+        assertFalse(progress.events.get(0).isFailed);
+        assertTrue(progress.events.get(1).isFailed);
+    }
+
+    /** The appliance's answer to an update check, handled as ActionUpdate handles it. */
+    private static void handleAnswer(String json) throws Exception {
+        Method handle = ActionUpdate.class.getDeclaredMethod("handleServerResponse", UpdateDbResponse.class);
+        handle.setAccessible(true);
+        ActionUpdate update = new ActionUpdate();
+        onIoThread(() -> handle.invoke(update, new Gson().fromJson(json, UpdateDbResponse.class)));
     }
 
     private long usbDebuggingEvents() {

@@ -18,7 +18,10 @@ import com.jalbenex.android.ui.activities.killer.KillerActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collection;
 
 public class FileObserversTest extends AppTest {
@@ -52,11 +55,25 @@ public class FileObserversTest extends AppTest {
         assertEquals("com.example.bad", killer.getStringExtra("PACKAGE_NAME"));
     }
 
-    /** A hosts file written anew is checked and its state stored; under test no /system/etc/hosts exists, so it is clean. */
+    /** A hosts file written anew is checked and its state stored: the device's own, with a comment, a blank line and trailing spaces, is clean. */
     @Test
     public void changedHostsFileIsChecked() throws Exception {
-        HostsFileObserver.getInstance().onEvent(FileObserver.CLOSE_WRITE, "hosts");
-        waitFor("hosts checked", () -> onIoThread(() -> ComplianceHelper.getInstance().getComplianceStatus(ComplianceHelper.HOSTS_FILE_ATTACK)) == 1);
+        File hosts = new File("/system/etc/hosts");
+        File made = new File("/system").exists() ? null : new File("/system");
+        if (made != null) {
+            hosts.getParentFile().mkdirs();
+            Files.write(hosts.toPath(), "# The device's hosts file\n127.0.0.1       localhost \n\n::1             ip6-localhost\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            HostsFileObserver.getInstance().onEvent(FileObserver.CLOSE_WRITE, "hosts");
+            waitFor("hosts checked", () -> onIoThread(() -> ComplianceHelper.getInstance().getComplianceStatus(ComplianceHelper.HOSTS_FILE_ATTACK)) == 1);
+        } finally {
+            if (made != null) {
+                Files.delete(hosts.toPath());
+                Files.delete(hosts.getParentFile().toPath());
+                Files.delete(made.toPath());
+            }
+        }
     }
 
     private static FileObserver observer(String packageName) {

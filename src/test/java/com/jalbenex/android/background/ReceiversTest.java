@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import com.jalbenex.android.ui.activities.killer.KillerActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -97,13 +100,18 @@ public class ReceiversTest extends AppTest {
         waitFor("removal reported", () -> appliance.events().stream().anyMatch(e -> e.contains("\"type\":4,\"cause\":2")));
     }
 
-    /** An upgrade of the agent itself is reported to the appliance. */
+    /** An upgrade of the agent itself is reported to the appliance; the broadcast is held until that work ends. */
     @Test
     public void myPackageReplacedReportsTheUpgrade() throws Exception {
         startAppliance();
         registerDevice();
-        App.getInstance().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        Intent replaced = new Intent(Intent.ACTION_MY_PACKAGE_REPLACED);
+        App.getInstance().sendBroadcast(replaced);
         waitFor("upgrade reported", () -> appliance.events().stream().anyMatch(e -> e.contains("\"type\":37")));
+        BroadcastReceiver receiver = shadowOf(App.getInstance()).getReceiversForIntent(replaced).get(0);
+        assertTrue(shadowOf(receiver).wentAsync());
+        ShadowBroadcastPendingResult pending = Shadow.extract(shadowOf(receiver).getOriginalPendingResult());
+        waitFor("the broadcast finished", () -> pending.getFuture().isDone());
     }
 
     /** A pending action that waits for no network runs when power is connected. */

@@ -91,7 +91,7 @@ public class DatabaseTest extends AppTest {
         assertEquals(1, ComplianceHelper.getInstance().getNetworkIssuesCount());
     }
 
-    /** A database of version 4 (the oldest one that DB's migrations lead on from) is upgraded to 7. */
+    /** A database of version 3, with the tables that the later migrations work on, is upgraded to 7. */
     @Test
     public void upgradesAnOldDatabaseThroughTheMigrations() throws Exception {
         waitFor("startup actions", AppTest::actionsIdle);
@@ -125,7 +125,7 @@ public class DatabaseTest extends AppTest {
         old.execSQL("INSERT INTO HistoryItem (key, title, description, fileId, millis) VALUES ('REGISTRATION', 'Registered', '', 0, 777)");
         old.execSQL("INSERT INTO Configuration VALUES ('otp', 'token-1')");
         old.execSQL("INSERT INTO Configuration VALUES ('mobile_id', 'mobile-7')");
-        old.setVersion(4);
+        old.setVersion(3);
         old.close();
         onIoThread(() -> {
             checkUpgraded();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 
 import com.jalbenex.android.AppTest;
 import com.jalbenex.android.Database.AppsScoreDbHelper;
@@ -18,6 +19,7 @@ import com.jalbenex.android.actions.actions.scanning.PmFileComparator;
 import com.jalbenex.android.application.App;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 
@@ -82,11 +84,7 @@ public class ScanRulesTest extends AppTest {
         configuration.addConfiguration(ConfigurationHelper.REGISTRATION_AND_PERMISSION_DONE, "true");
         assertFalse("files not downloaded", isValid(null));
 
-        for (String name : new String[]{ConfigurationHelper.POLICIES, ConfigurationHelper.WHITE_LIST, ConfigurationHelper.BRAIN}) {
-            File file = new File(App.getInstance().getFilePathByName(name));
-            file.getParentFile().mkdirs();
-            assertTrue(file.createNewFile());
-        }
+        createMandatoryFiles();
         assertTrue(isValid(null));
 
         PackageInfo system = new PackageInfo();
@@ -99,6 +97,29 @@ public class ScanRulesTest extends AppTest {
 
         configuration.addConfiguration(ConfigurationHelper.REGISTRATION_AND_PERMISSION_DONE, "false");
         assertFalse("permissions not done", isValid(null));
+    }
+
+    /** A scan off the network, with the score service in the policy, finds the service unreachable, which has the scan tried again. */
+    @Test
+    public void aScanOffTheNetworkFindsTheScoreServiceUnreachable() throws Exception {
+        ConfigurationHelper.getInstance().addConfiguration(ConfigurationHelper.REGISTRATION_AND_PERMISSION_DONE, "true");
+        ConfigurationHelper.getInstance().addConfiguration(ConfigurationHelper.D_CLOUD_URL, "https://cloud-api.appliance.test");
+        createMandatoryFiles();
+        ConnectivityManager cm = App.getInstance().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        ActionScanFiles scan = new ActionScanFiles();
+        assertFalse(onIoThread(() -> {
+            scan.run();
+            return scan.getActionResults().isDcloudReachable;
+        }));
+    }
+
+    private static void createMandatoryFiles() throws Exception {
+        for (String name : new String[]{ConfigurationHelper.POLICIES, ConfigurationHelper.WHITE_LIST, ConfigurationHelper.BRAIN}) {
+            File file = new File(App.getInstance().getFilePathByName(name));
+            file.getParentFile().mkdirs();
+            assertTrue(file.createNewFile());
+        }
     }
 
     private static int scored(float score) {

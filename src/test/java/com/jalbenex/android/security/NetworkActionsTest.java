@@ -75,6 +75,8 @@ public class NetworkActionsTest extends AppTest {
             waitFor("the MITM event", () -> appliance.events().stream().anyMatch(e -> e.contains("\"type\":20,\"cause\":23,")));
             assertEquals(1, onIoThread(() -> HistoryHelper.getInstance().getHistoryItemByKey(History.SSL_MITM_DETECTED)).size());
             assertTrue(appliance.received().contains("GET /test"));
+            // The results, as the action's finish is logged, name the sites.
+            assertTrue(readLog().contains("\"failResults\":[\"https://"));
         } finally {
             sites.stop();
         }

@@ -44,6 +44,14 @@ public class AboutTest extends ScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/zip", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // An id that starts with an underscore is shown whole.
+        ConfigurationHelper.getInstance().addConfiguration(ConfigurationHelper.DEVICE_REGISTRATION_ID, "_" + registrationId);
+        activity.findViewById(R.id.navigation_status).performClick();
+        waitForView("status screen", R.id.btnScanDevice);
+        activity.findViewById(R.id.navigation_about).performClick();
+        waitForView("about screen", R.id.tvClientidValue);
+        assertEquals("_" + registrationId, text(R.id.tvClientidValue));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.gms.tasks.Tasks;
 
@@ -32,17 +33,27 @@ import com.jalbenex.android.application.App;
 import com.jalbenex.android.ui.fragments.FragmentQR;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class ActivationTest extends ScreenTest {
     @Test
     public void splashLeadsToActivationWhenNotRegistered() throws Exception {
         launch();
+        // The user leaves and comes back while the splash shows: it still leads on once.
+        controller.pause().resume();
         TextView bottom = waitForView("activation screen", R.id.tvActivationBottomText);
         assertTrue(bottom.getText().toString().contains(activity.getString(R.string.about_screen_privacy_policy)));
+        long shown = System.currentTimeMillis();
+        waitFor("a second splash time", () -> System.currentTimeMillis() > shown + 1000);
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals(1, host.getNavController().getCurrentBackStack().getValue().stream()
+                .filter(entry -> entry.getDestination().getId() == R.id.fragmentActivation).count());
     }
 
     @Test
@@ -118,12 +129,17 @@ public class ActivationTest extends ScreenTest {
                         : m.getName().equals("close") ? closed[0] = true : 0);
         Method analyse = FragmentQR.class.getDeclaredMethod("processImageProxy", BarcodeScanner.class, ImageProxy.class);
         analyse.setAccessible(true);
+        List<ShadowMediaPlayer> beeps = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(shadow));
         analyse.invoke(currentFragment(), decoder, frame);
 
         waitForView("permissions screen", R.id.btnPermission);
         assertEquals(1, appliance.devices().size());
         assertEquals(qrToken, ConfigurationHelper.getInstance().getConfiguration(ConfigurationHelper.INSTALL_TOKEN));
         assertTrue(closed[0]);
+        // The beep's player, which cannot play here, is released.
+        assertEquals(1, beeps.size());
+        assertEquals(ShadowMediaPlayer.State.END, beeps.get(0).getState());
     }
 
     @Test

@@ -13,8 +13,14 @@ import com.jalbenex.android.Helpers.ActionHelper;
 import com.jalbenex.android.R;
 import com.jalbenex.android.application.App;
 
+import com.jalbenex.android.ui.activities.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class PermissionsTest extends ScreenTest {
     @Test
@@ -49,6 +55,24 @@ public class PermissionsTest extends ScreenTest {
         waitFor("downloading screen", () -> destination() == R.id.fragmentDownload);
         waitFor("status screen", () -> destination() == R.id.navigation_status);
         assertEquals(true, ActionHelper.isMandatoryFilesDownloadedForScanning());
+    }
+
+    /** A screen recreated while the files download (the device turned) leaves one listener for the download's end. */
+    @Test
+    public void aRecreatedScreenWaitsOnceForTheDownload() throws Exception {
+        startAppliance();
+        registerDevice();
+        grantPermissions();
+        // The appliance is gone: the download does not end.
+        appliance.stop();
+        launch();
+        waitFor("downloading screen", () -> destination() == R.id.fragmentDownload);
+        activity = controller.recreate().get();
+        waitFor("downloading screen again", () -> destination() == R.id.fragmentDownload);
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        assertEquals(1, ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().stream()
+                .filter(s -> s instanceof MainActivity.UpdateProgress).count());
     }
 
     private void asks(int title, String settingsAction) throws InterruptedException {

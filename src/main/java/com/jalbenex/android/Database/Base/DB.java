@@ -105,6 +105,32 @@ public abstract class DB extends RoomDatabase {
         }
     };
 
+    private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            // Version 3 to 4 makes sure the tables that the later migrations work on exist: both
+            // action tables (cleared by 4 to 5) and HistoryItem (rebuilt by 5 to 6).
+            JalbeNexLogger.addLog(TAG, String.format(Locale.ENGLISH, "migrate(3, 4) called database.getVersion()=%d", database.getVersion()));
+
+            String SQL = "CREATE TABLE IF NOT EXISTS ActionToExecute (id INTEGER PRIMARY KEY AUTOINCREMENT, actionId INTEGER NOT NULL, " +
+                    "actionInputsJson TEXT, isWaitingForNetwork INTEGER NOT NULL, numOfRetries INTEGER NOT NULL)";
+            JalbeNexLogger.addLog(TAG, "migrate(3, 4) execSQL:" + SQL);
+            database.execSQL(SQL);
+
+            SQL = "CREATE TABLE IF NOT EXISTS ScheduledAction (id INTEGER PRIMARY KEY AUTOINCREMENT, actionId INTEGER NOT NULL, " +
+                    "requestCode INTEGER NOT NULL, actionInputs TEXT, scheduledTime INTEGER NOT NULL)";
+            JalbeNexLogger.addLog(TAG, "migrate(3, 4) execSQL:" + SQL);
+            database.execSQL(SQL);
+
+            SQL = "CREATE TABLE IF NOT EXISTS HistoryItem (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, title TEXT, description TEXT, " +
+                    "fileId INTEGER NOT NULL, millis INTEGER NOT NULL)";
+            JalbeNexLogger.addLog(TAG, "migrate(3, 4) execSQL:" + SQL);
+            database.execSQL(SQL);
+
+            JalbeNexLogger.addLog(TAG, "migrate(3, 4) Done");
+        }
+    };
+
     private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
@@ -138,12 +164,18 @@ public abstract class DB extends RoomDatabase {
             JalbeNexLogger.addLog(TAG, "migrate(5, 6) execSQL:" + SQL);
             database.execSQL(SQL);
 
-            SQL = "ALTER TABLE HistoryItem DROP COLUMN title; " +
-                    "ALTER TABLE HistoryItem RENAME History;";
+            // HistoryItem becomes History without its title column. The table is copied rather than
+            // altered, because SQLite before 3.35 has no DROP COLUMN.
+            SQL = "CREATE TABLE IF NOT EXISTS History (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, description TEXT, " +
+                    "fileId INTEGER NOT NULL, millis INTEGER NOT NULL)";
             JalbeNexLogger.addLog(TAG, "migrate(5, 6) execSQL:" + SQL);
             database.execSQL(SQL);
-            // execSQL runs only the first statement above (and the second lacks TO), so rename here.
-            database.execSQL("ALTER TABLE HistoryItem RENAME TO History");
+            SQL = "INSERT INTO History (id, key, description, fileId, millis) SELECT id, key, description, fileId, millis FROM HistoryItem";
+            JalbeNexLogger.addLog(TAG, "migrate(5, 6) execSQL:" + SQL);
+            database.execSQL(SQL);
+            SQL = "DROP TABLE HistoryItem";
+            JalbeNexLogger.addLog(TAG, "migrate(5, 6) execSQL:" + SQL);
+            database.execSQL(SQL);
 
             JalbeNexLogger.addLog(TAG, "migrate(5, 6) Done");
         }
@@ -185,6 +217,7 @@ public abstract class DB extends RoomDatabase {
                         ConfigurationHelper.getInstance().addConfiguration(mKey, mValue);
                     }
                 }
+                data.close();
             }
         }
     };
@@ -193,10 +226,10 @@ public abstract class DB extends RoomDatabase {
      * Room applies the registered migrations in order, from the stored version up to the current
      * one. A closed instance is replaced rather than reused.
      */
-    public static DB getDB() {
+    public static synchronized DB getDB() {
         if (INSTANCE == null || !INSTANCE.isOpen()) {
             INSTANCE = Room.databaseBuilder(App.getInstance().getApplicationContext(), DB.class, DB_NAME)
-                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7)
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7)
                     .build();
         }
 

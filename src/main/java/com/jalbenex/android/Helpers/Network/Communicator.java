@@ -144,6 +144,8 @@ public class Communicator<TRequest, TResponse> {
             connection = initializeHttpsURLConnection(mUrl, HTTP_GET);
             JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "sendToSite() Connecting to: %s", connection.getURL().toString()));
             connect(connection);
+        } catch (SSLHandshakeException e) {
+            // connect() has reported it
         } catch (IOException e) {
             JalbeNexLogger.addException(e);
             mCommunicationResultHandler.onNetworkError(IO_EXCEPTION, null);
@@ -210,6 +212,8 @@ public class Communicator<TRequest, TResponse> {
             JalbeNexLogger.addException(e);
             mCommunicationResultHandler.onNetworkError(CONNECT_EXCEPTION, null);
 
+        } catch (SSLHandshakeException e) {
+            // connect() has reported it
         } catch (IOException e) {
             JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(), "sendJsonRequest() IOException on URL: %s", url));
             JalbeNexLogger.addException(e);
@@ -279,8 +283,11 @@ public class Communicator<TRequest, TResponse> {
                 }
                 mCommunicationResultHandler.onNetworkError(SSL_HANDSHAKE_EXCEPTION, null);
                 Log.d(TAG, "connect: onNetworkError, url: " + urlConnection.getURL());
+            } else {
+                mCommunicationResultHandler.onNetworkError(CONNECT_EXCEPTION, null);
             }
-            mCommunicationResultHandler.onNetworkError(CONNECT_EXCEPTION, null);
+            // Reported above: the caller stops here instead of using the unconnected connection.
+            throw e;
         }
     }
 

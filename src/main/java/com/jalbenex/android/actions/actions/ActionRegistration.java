@@ -86,6 +86,9 @@ public class ActionRegistration extends Action<ActionRegistrationInputs,ActionRe
             register(ConfigurationHelper.getInstance().getConfiguration("installation_token"));
         } catch (MalformedURLException e) {
             JalbeNexLogger.addException(e);
+            EventRegistration registrationEvent = new EventRegistration();
+            registrationEvent.errorMessage = App.getInstance().getString(R.string.registration_url_invalid);
+            setFailure(registrationEvent);
         }
     }
 

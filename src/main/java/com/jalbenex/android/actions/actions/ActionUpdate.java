@@ -60,8 +60,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
 
     @Override
     public void execute() {
-        // This is captured before any request so that sendProgressEvent, which runs from the
-        // callbacks, reads this run's value.
+        // This run's trigger, captured before any request.
         isTriggeredByUser = inputs.isTriggeredByUser;
         final UpdateDbRequest updateDbRequest = new UpdateDbRequest();
         setGlobalHash(updateDbRequest);
@@ -144,7 +143,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
             // validateServerResponse catches its own exceptions, so anything caught here comes
             // from isUpdateNeeded. In that case isUpdateAvailable is never set.
             JalbeNexLogger.addException(e);
-            sendProgressEvent(true, 0);
+            sendProgressEvent(false, 0);
             mResults.setStatus("failed");
             return;
         }
@@ -310,7 +309,7 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
     private void sendProgressEvent(final boolean isFinished, final int cause) {
         EventUpdateProgress eventUpdateProgress = new EventUpdateProgress();
         eventUpdateProgress.type = EventUpdateProgress.UPDATE;
-        eventUpdateProgress.isUpdateAvailable = !isTriggeredByUser;
+        eventUpdateProgress.isUpdateAvailable = mResults.isUpdateAvailable();
         eventUpdateProgress.isFailed = !isFinished;
         eventUpdateProgress.failureCause = cause;
 

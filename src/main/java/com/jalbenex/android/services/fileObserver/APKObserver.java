@@ -72,6 +72,10 @@ public class APKObserver extends FileObserver {
         time = System.currentTimeMillis();
         // The comparison is exact, so an event value with any extra flag bits set is ignored.
         if (event == ACCESS || event == CLOSE_NOWRITE) {
+            // Reads further apart than EVENT_THRESHOLD start a new burst count.
+            if (time - lastEventTime > EVENT_THRESHOLD) {
+                eventCounter = 0;
+            }
             if (!PackageHelper.isStopped(packageName)) {
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(),
                         "onEvent(%s) path = %s, event = %d, package_type = %d, @time= %s, eventCounter = %d, @lastEventTime = %s, on Observer identity = %d",
@@ -86,7 +90,8 @@ public class APKObserver extends FileObserver {
                 // && binds tighter than ||. The screen also opens without a foreground check once
                 // more than 4 events have been counted and this one came under 300 ms after the
                 // previous. For example, counter 5 and 120 ms since the last event qualifies. The
-                // counter resets only when the screen is shown.
+                // counter resets when the screen is shown, or after a pause longer than
+                // EVENT_THRESHOLD.
                 if (PreventionHelper.isInForeground(packageName, time) ||
                         eventCounter > MIN_EVENT_COUNTER && time - lastEventTime < MIN_EVENT_TIME_DIFF) {
                     PreventionHelper.displayKiller(packageName, type == FileObserverTypes.UNKNOWN_SOURCES, time);

@@ -196,11 +196,14 @@ public class APKObserverManager {
                     killingIsNeeded, isThreadRunning));
             if (killingIsNeeded && !isThreadRunning) {
                 JalbeNexLogger.addLog(TAG, "addPackageToKill() checking isKillerThreadRunning() =  " + isKillerThreadRunning());
-                // isThreadRunning becomes true only once run() starts. The thread state check
-                // covers the gap after start().
+                // isThreadRunning is set just before the thread starts and cleared by stop(). The
+                // thread state check covers a stopped thread that has not ended yet.
                 if (!isKillerThreadRunning()) {
                     JalbeNexLogger.addLog(TAG, "Thread is not running....");
                     killingRunnable = new KillingRunnable();
+                    // Set before the thread starts, so a stop() that comes first is not undone.
+                    killingRunnable.setRunForever(true);
+                    isThreadRunning = true;
                     killerThread = new Thread(killingRunnable);
                     killerThread.start();
                 }
@@ -241,8 +244,6 @@ public class APKObserverManager {
 
                 JalbeNexLogger.addLog(TAG, String.format(Locale.getDefault(),
                         "Thread %s, start running...", Thread.currentThread().getName()));
-                setRunForever(true);
-                isThreadRunning = true;
                 while (runForever) {
                     Iterator<APKObserver> iterator = killingQueue.iterator();
                     counter = 0;

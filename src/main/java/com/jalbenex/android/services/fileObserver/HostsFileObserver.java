@@ -93,6 +93,11 @@ public class HostsFileObserver extends FileObserver {
             File file = new File(hosts);
             List<String> lines = FileUtils.readLines(file, StandardCharsets.UTF_8);
             for (String line : lines) {
+                // Blank lines, comments and surrounding whitespace are no entries.
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
                 boolean isHijacked = !(line.startsWith("127.0.0.1") && line.endsWith("localhost") ||
                         (line.startsWith("::1") && line.endsWith("ip6-localhost")));
                 JalbeNexLogger.addLog(TAG, String.format("isHostFileCompromised=" + isHijacked + " %s", isHijacked ?

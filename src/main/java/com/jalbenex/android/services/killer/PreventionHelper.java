@@ -43,8 +43,8 @@ public class PreventionHelper {
 			List<RunningServiceInfo> rsi = mActivityManager.getRunningServices(100);
 			for(int i = 0; i< rsi.size(); i++){
 				RunningServiceInfo rs = rsi.get(i);
-				// Substring match, so process names like packageName:suffix also count.
-				if(rs.process.contains(packageName)){
+				// The package's own process, or one of its named processes (packageName:suffix).
+				if(rs.process.equals(packageName) || rs.process.startsWith(packageName + ":")){
 					serviceRunning = true;
 					break;
 				} 

@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     private SharedPreferences dataFilesDeletedHandler;
     private MenuItem menuItem = null;
     private final int lastDestId = -1;
+    private UpdateProgress updateProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,15 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     protected void onPause() {
         super.onPause();
         JalbeNexLogger.addLog(TAG, "onPause()");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download that ends later must not lead a destroyed activity on.
+        if (updateProgress != null && EventBus.getDefault().isRegistered(updateProgress)) {
+            EventBus.getDefault().unregister(updateProgress);
+        }
+        super.onDestroy();
     }
 
     private boolean popBackStackAllInstances(int destinationId, boolean inclusive) {
@@ -257,10 +267,12 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         if (!ActionHelper.isMandatoryFilesDownloadedForScanning()) {
             // not downloaded all mandatory files - download all missing files
             JalbeNexLogger.addLog(TAG, "selectUIDestination(): Navigate to downloading");
-            // This instance registers itself with EventBus in its constructor and is reachable
-            // only through that registration. It calls selectUIDestination again once the file
+            // This instance registers itself with EventBus in its constructor; one at a time is
+            // registered, until onDestroy. It calls selectUIDestination again once the file
             // download finishes.
-            new UpdateProgress();
+            if (updateProgress == null || !EventBus.getDefault().isRegistered(updateProgress)) {
+                updateProgress = new UpdateProgress();
+            }
             navigationHelper.navigate(R.id.action_global_downloading);
             return;
         }

@@ -142,10 +142,12 @@ public class AdapterItems extends RecyclerView.Adapter<AdapterItemsViewHolder> {
 
         if ( (issue.type == 0) &&
                 (!PackageHelper.isAppInstalled(issue.key))) {
-            // For an app that is no longer installed the holder is left exactly as it was, with no
-            // new title, icon or state.
+            // An app that is no longer installed is not shown: the holder, which may still show
+            // another item's title, icon and action, is hidden until it is bound again.
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         UIItem item = getUIItem(issue);
 

@@ -129,8 +129,8 @@ public class FragmentAbout extends BaseFragment implements View.OnClickListener{
         if (!deviceRegistrationId.isEmpty()) {
 
             // Only the part before the first underscore is shown, so 123_4_abcdef shows 123. A
-            // value with no underscore is shown whole.
-            String clientId = deviceRegistrationId.split("_")[0];
+            // value with no underscore, or one that starts with it, is shown whole.
+            String clientId = deviceRegistrationId.startsWith("_") ? deviceRegistrationId : deviceRegistrationId.split("_")[0];
 
             clientIdValue.setText(clientId);
         } else {

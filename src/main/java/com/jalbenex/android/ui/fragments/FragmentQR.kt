@@ -27,7 +27,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
@@ -49,6 +49,9 @@ class FragmentQR : BaseFragment() {
     private var analysisUseCase: ImageAnalysis? = null
     private var cameraSelector: CameraSelector? = null
     private var isQRAlreadyFound : Boolean = false
+    private var barcodeScanner: BarcodeScanner? = null
+    // One analysis thread for every bind, shut down with the fragment.
+    private val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private fun getScreenAspectRatio(): Int {
         val outMetrics = DisplayMetrics()
@@ -122,11 +125,13 @@ class FragmentQR : BaseFragment() {
         previewUseCase = builder.build()
         previewUseCase!!.setSurfaceProvider(previewView!!.surfaceProvider)
 
-        // Binding failures are swallowed without a log, which leaves the preview unbound.
+        // A binding failure is logged and leaves the preview unbound.
         try {
             cameraProvider!!.bindToLifecycle(this, cameraSelector!!, previewUseCase)
         } catch (illegalStateException: IllegalStateException) {
+            JalbeNexLogger.addException(illegalStateException)
         } catch (illegalArgumentException: IllegalArgumentException) {
+            JalbeNexLogger.addException(illegalArgumentException)
         }
     }
 
@@ -137,8 +142,11 @@ class FragmentQR : BaseFragment() {
         val options = BarcodeScannerOptions.Builder()
             .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
             .build()
-        // A new scanner client is created on every bind, restricted to QR codes.
+        // A new scanner client is created on every bind, restricted to QR codes; the previous one
+        // is closed.
+        barcodeScanner?.close()
         val barcodeScanner = BarcodeScanning.getClient(options)
+        this.barcodeScanner = barcodeScanner
 
         if (analysisUseCase != null) {
             cameraProvider!!.unbind(analysisUseCase)
@@ -150,9 +158,7 @@ class FragmentQR : BaseFragment() {
 
         analysisUseCase = builder.build()
 
-        // Every bind creates a new single-thread executor, so frames are analyzed one at a time.
-        val cameraExecutor: Executor = Executors.newSingleThreadExecutor()
-
+        // The single-thread executor analyzes frames one at a time.
         analysisUseCase?.setAnalyzer(
             cameraExecutor,
             ImageAnalysis.Analyzer { imageProxy ->
@@ -163,7 +169,9 @@ class FragmentQR : BaseFragment() {
         try {
             cameraProvider!!.bindToLifecycle(this, cameraSelector!!, analysisUseCase!!)
         } catch (illegalStateException: IllegalStateException) {
+            JalbeNexLogger.addException(illegalStateException)
         } catch (illegalArgumentException: IllegalArgumentException) {
+            JalbeNexLogger.addException(illegalArgumentException)
         }
     }
 
@@ -188,7 +196,11 @@ class FragmentQR : BaseFragment() {
         // first was accepted.
         playBeep()
         try {
-            val qrClass = Gson().fromJson(barcode.displayValue, QRClass::class.java)
+            val qrClass: QRClass? = Gson().fromJson(barcode.displayValue, QRClass::class.java)
+            // Gson leaves a missing key null.
+            if (qrClass == null || qrClass.ipAddress == null || qrClass.token == null) {
+                throw JsonParseException("address or token missing")
+            }
             // Only the first well-formed code is stored and reported; later scans are ignored.
             if(!isQRAlreadyFound) {
                 // The barcode carries the installation token, so only the appliance address is logged
@@ -233,10 +245,19 @@ class FragmentQR : BaseFragment() {
             descriptor.close()
             mp.prepare()
             mp.setVolume(1f, 1f)
+            // Each beep has its own player, released once it has played.
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         } catch (e: Exception) {
             JalbeNexLogger.addException(e)
+            mp.release()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        barcodeScanner?.close()
+        cameraExecutor.shutdown()
     }
 
     override fun onBackPressed() {
@@ -266,6 +287,6 @@ class FragmentQR : BaseFragment() {
     /**
      * Gson maps the JSON keys "ipAddress" and "token" onto these fields by name.
      */
-    data class QRClass(val ipAddress: String, val token: String)
+    data class QRClass(val ipAddress: String?, val token: String?)
 
 }

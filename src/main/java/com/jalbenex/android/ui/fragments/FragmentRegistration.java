@@ -208,12 +208,14 @@ public class FragmentRegistration extends BaseFragment {
             JalbeNexLogger.addLog(TAG, "Validation code is invalid");
             return false;
         }
+        tilToken.setError(null);
 
         if (!registrationHelper.isMobileIdValid(mobileId)) {
             tilMobileId.setError(getString(R.string.registration_invalid_mobileId));
             JalbeNexLogger.addLog(TAG, "MobileID is invalid");
             return false;
         }
+        tilMobileId.setError(null);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalbenex.android.Helpers.JalbeNexLogger;
 import com.jalbenex.android.Helpers.GeneralUtils;
@@ -41,9 +42,11 @@ public class FragmentSplash extends BaseFragment {
 
         JalbeNexLogger.addLog(getLogTag(),"onResume()...");
 
-        // The timer starts before the flag is cleared. Clearing it makes any later creation of
-        // this fragment skip the splash.
-        startTimer();
+        // The timer starts only while the splash is still due, so a later resume does not start
+        // another. Clearing the flag makes any later creation of this fragment skip the splash.
+        if (App.getInstance().processVariables.shouldDisplaySplash) {
+            startTimer();
+        }
 
         //Update variables
         App.getInstance().processVariables.shouldDisplaySplash = false;
@@ -51,6 +54,7 @@ public class FragmentSplash extends BaseFragment {
 
     private void startTimer() {
         JalbeNexLogger.addLog(getLogTag(),"startTimer()");
+        actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         // The 2000 ms wait runs on a worker thread so it never blocks the UI thread. The listener
         // and activity are checked afterwards because the fragment may have been detached during
         // the wait.

@@ -118,7 +118,7 @@ public class AdapterItemsViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setIconColorFilter(int colorId) {
-        ivIcon.setColorFilter(ContextCompat.getColor(view.getContext(), R.color.mediumEmphasis));
+        ivIcon.setColorFilter(ContextCompat.getColor(view.getContext(), colorId));
     }
 
     /**
@@ -132,8 +132,8 @@ public class AdapterItemsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only MEDIUM and HIGH set a colour filter. Other severities keep the filter the recycled view
-     * already had.
+     * Only MEDIUM and HIGH set a colour filter. Other severities clear the filter that a recycled
+     * view may still have.
      */
     public void setStatusIcon(Drawable drawable, @Severity int severity) {
         ivStatus.setImageDrawable(drawable);
@@ -141,6 +141,8 @@ public class AdapterItemsViewHolder extends RecyclerView.ViewHolder {
             ivStatus.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.Alert));
         } else if (severity == Severity.SEVERITY_HIGH) {
             ivStatus.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.Error));
+        } else {
+            ivStatus.clearColorFilter();
         }
     }
 

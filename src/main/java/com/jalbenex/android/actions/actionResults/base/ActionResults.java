@@ -68,6 +68,6 @@ public abstract class ActionResults {
 
 	public String toJson() {
 
-		return mGson.toJson(this, ActionResults.class);
+		return mGson.toJson(this);
 	}
 }

@@ -68,9 +68,9 @@ public abstract class Action<TActionInputs extends ActionInputs, TActionResults 
     public void notifyOnError(ActionError err)
     {
         JalbeNexLogger.addLog(getTag(), String.format("notifyOnError() called. Error:%s %s", err.toString(), this.toString()));
-        printAutomationLog();
         getActionResults().setStatus("failed");
         getActionResults().setActionError(err);
+        printAutomationLog();
         App.getInstance().mActionResultsHandlerFactory.sendToHandler(this);
     }
 
@@ -158,12 +158,12 @@ public abstract class Action<TActionInputs extends ActionInputs, TActionResults 
     @Override
     public int hashCode()
     {
-        // Reads the field directly, so hashing never creates inputs. The action ID is not mixed
-        // in.
+        // Hashes the same inputs text that equals compares, creating the default inputs as equals
+        // does. The action ID is not mixed in.
         int result = 0;
-        if (inputs != null)
+        if (getActionInputs() != null)
         {
-            result = inputs.toString().hashCode();
+            result = getActionInputs().toString().hashCode();
         }
         return result;
     }

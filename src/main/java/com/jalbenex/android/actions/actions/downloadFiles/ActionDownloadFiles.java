@@ -80,8 +80,8 @@ public class ActionDownloadFiles extends Action<ActionDownloadFileInputs, Action
         {
             init();
             downloadFiles();
-            // Status becomes "success" only inside postDownloadFile, once the verified list covers
-            // every file.
+            // Status becomes "success" once the verified list covers every file: in
+            // updateTotalDownloaded when all are on the device already, else in postDownloadFile.
             if (results.getStatus().equals("success"))
             {
                 handleDownloadedFiles();
@@ -127,6 +127,11 @@ public class ActionDownloadFiles extends Action<ActionDownloadFileInputs, Action
                 this.totalDownloaded += sizeOfFileOnDevice;
                 this.results.getSuccessfulDownloadedFiles().add(fileToDownload);
             }
+        }
+        // With every file already on the device there is nothing left to download.
+        if (results.getSuccessfulDownloadedFiles().size() == filesToDownload.size())
+        {
+            results.setStatus("success");
         }
     }
 
@@ -277,6 +282,8 @@ public class ActionDownloadFiles extends Action<ActionDownloadFileInputs, Action
             } catch (IOException e)
             {
                 JalbeNexLogger.addLog(TAG, String.format("Download failed -IOException- for file: %s", fileToDownload.fileType));
+                // Not in place, so it does not count towards the files that make the run a success.
+                results.getSuccessfulDownloadedFiles().remove(fileToDownload);
                 results.setStatus("failed");
             }
 

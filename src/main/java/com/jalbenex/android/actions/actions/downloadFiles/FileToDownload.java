@@ -25,7 +25,8 @@ public class FileToDownload
     public FileToDownload(FileToDownload fileToDownload)
     {
         this.fileType = fileToDownload.fileType;
-        this.setFileUrl(fileToDownload.fileURL);
+        // fileURL is already encrypted, so it is copied as it is.
+        this.fileURL = fileToDownload.fileURL;
         this.fileHashFromAppliance = fileToDownload.fileHashFromAppliance;
         this.size = fileToDownload.size;
     }

@@ -10,6 +10,7 @@ import com.jalbenex.android.Helpers.Network.Communicator;
 import com.jalbenex.android.Helpers.Network.ICommunicationResultHandler;
 import com.jalbenex.android.actions.actions.scanning.Model.IQueryDCloudScoreForFilesResultHandler;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -53,6 +54,9 @@ public class QueryDCloudScore {
                     // to processing.
                     if (dCloudResponse != null && dCloudResponse.errorCode != null && dCloudResponse.errorCode > 0) {
                         queryDCloudScoreForFilesResultHandler.onError(dCloudResponse.errorCode);
+                    } else if (dCloudResponse == null || dCloudResponse.data == null) {
+                        // An empty body or one without the data map carries no scores.
+                        queryDCloudScoreForFilesResultHandler.onError(HttpURLConnection.HTTP_OK);
                     } else {
                         processDCloudResponse(dCloudResponse.data);
                         // Per-file updates are only scheduled through async lookups, so onSuccess

@@ -153,10 +153,8 @@ public class ActionArpAnalyzer extends Action<ActionArpAnalyzerInputs, ActionArp
 
     private String getMacAddFromArpTable(String gateWayIP) {
         String mac = null;
-        try {
-            File file = new File("proc/net/arp");
-            FileReader fileReader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        File file = new File("proc/net/arp");
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 JalbeNexLogger.addLog(TAG, String.format("ARP line=%s", line));

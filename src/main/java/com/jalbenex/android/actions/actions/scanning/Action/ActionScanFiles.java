@@ -148,8 +148,9 @@ public class ActionScanFiles extends Action<ActionScanFilesInputs, ActionScanFil
     }
 
     /**
-     * Exceptions from gatherApps reach execute. Exceptions from runScan are only printed here, so
-     * the status is never set to success in that case.
+     * Exceptions from gatherApps reach execute. Exceptions from runScan are logged here, so the
+     * status is never set to success in that case, and the file being scanned is no longer
+     * observed.
      */
     private void executeAction() throws Exception {
         gatherApps();
@@ -157,6 +158,10 @@ public class ActionScanFiles extends Action<ActionScanFilesInputs, ActionScanFil
             runScan();
         } catch (Exception e) {
             e.printStackTrace();
+            JalbeNexLogger.addException(e);
+            if (pmFile != null) {
+                pmFile.removeObserver(this);
+            }
         }
     }
 
@@ -340,7 +345,7 @@ public class ActionScanFiles extends Action<ActionScanFilesInputs, ActionScanFil
             JalbeNexLogger.addLog(TAG, String.format("D-Cloud query will NOT be performed. getDCloudUrl:%s  shouldQueryDcloud:%b  isNetworkAvailable:%b",
                     NetworkHelper.getDCloudUrl(), configurationHelper.shouldQueryDcloud(), NetworkHelper.isNetworkAvailable()));
 
-            if (!isNetworkAvailable && shouldQueryDcloud && isDcloudUrlBlank) {
+            if (!isNetworkAvailable && shouldQueryDcloud && !isDcloudUrlBlank) {
                 getActionResults().isDcloudReachable = false;
             }
         }
