@@ -152,6 +152,8 @@ public class ActivationTest extends ScreenTest {
         restrictions.putString("mobile_id", MOBILE_ID);
         shadowOf(restrictionsManager).setApplicationRestrictions(restrictions);
         grantPermissions();
+        // The download that follows may already scan while the screen starts; the scan binds to the service.
+        startOperationManager();
 
         launch(new Intent(Intent.ACTION_MAIN).putExtra("silent_registration", true));
         assertTrue(activity.isFinishing());
