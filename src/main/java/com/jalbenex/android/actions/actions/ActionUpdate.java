@@ -36,8 +36,6 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
     private final ActionUpdateResults mResults;
     private final ConfigurationHelper mConfigurationHelper;
 
-    private boolean isTriggeredByUser;
-
     public ActionUpdate() {
         mResults = new ActionUpdateResults();
         mConfigurationHelper = ConfigurationHelper.getInstance();
@@ -60,8 +58,6 @@ public class ActionUpdate extends Action<ActionUpdateInputs, ActionUpdateResults
 
     @Override
     public void execute() {
-        // This run's trigger, captured before any request.
-        isTriggeredByUser = inputs.isTriggeredByUser;
         final UpdateDbRequest updateDbRequest = new UpdateDbRequest();
         setGlobalHash(updateDbRequest);
 

@@ -159,13 +159,8 @@ public abstract class Action<TActionInputs extends ActionInputs, TActionResults 
     public int hashCode()
     {
         // Hashes the same inputs text that equals compares, creating the default inputs as equals
-        // does. The action ID is not mixed in.
-        int result = 0;
-        if (getActionInputs() != null)
-        {
-            result = getActionInputs().toString().hashCode();
-        }
-        return result;
+        // does (it never returns null). The action ID is not mixed in.
+        return getActionInputs().toString().hashCode();
     }
 
     public boolean shouldBeSavedToDB()
